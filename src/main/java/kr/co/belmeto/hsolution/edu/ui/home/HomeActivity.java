@@ -29,6 +29,7 @@ import kr.co.belmeto.hsolution.edu.R;
 import kr.co.belmeto.hsolution.edu.common.SharedVariables;
 import kr.co.belmeto.hsolution.edu.data.DataMgr;
 import kr.co.belmeto.hsolution.edu.data.model.AttendanceStateItem;
+import kr.co.belmeto.hsolution.edu.data.model.NoticeItem;
 import kr.co.belmeto.hsolution.edu.data.model.SelUserInfo;
 import kr.co.belmeto.hsolution.edu.gcm.AttendancePopupActivity;
 import kr.co.belmeto.hsolution.edu.gcm.AttendancePopupActivityForBackground;
@@ -207,7 +208,7 @@ public class HomeActivity extends BaseFragmentActivity {
     private void checkChildAttendanceFromLocal(){
         ArrayList<GCMContents> contentsList = new ArrayList<GCMContents>();
         GCMDBHelper dbHelper = new GCMDBHelper(this);
-        ArrayList<AttendanceStateItem> attendanceList = dbHelper.loadLocalAttendanceData();
+        ArrayList<NoticeItem> attendanceList = dbHelper.loadLocalAttendanceData();
 
         LogMgr.d(TAG, "attendanceList = " + attendanceList.size());
         if(attendanceList != null && attendanceList.size() > 0){

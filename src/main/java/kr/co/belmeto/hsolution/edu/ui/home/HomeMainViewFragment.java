@@ -91,7 +91,7 @@ public class HomeMainViewFragment extends AbstractFragment implements View.OnCli
             StrictMode.setThreadPolicy(policy);
         }
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         mPref = new EduPreference(mContext);
         DataMgr.setLoginType(mPref.getUserLoginType());
 
@@ -210,7 +210,7 @@ public class HomeMainViewFragment extends AbstractFragment implements View.OnCli
         mPagerList.add(new HomeMainVideoPagerItem("", ""));
 
 
-        mVideoPagerAdapter = new HomeMainVideoPagerAdapter(getLifecycleActivity(), getLifecycleActivity().getApplicationContext(), mPagerList);
+        mVideoPagerAdapter = new HomeMainVideoPagerAdapter(getActivity(), getActivity().getApplicationContext(), mPagerList);
         mVideoPager.setAdapter(mVideoPagerAdapter);
 
         mVideoPager.setOnTouchListener(new View.OnTouchListener() {
@@ -432,7 +432,7 @@ public class HomeMainViewFragment extends AbstractFragment implements View.OnCli
         String stuSeq  = ConfigMgr.getMemberStudentSeq();
         bundle.putString("stuSeq",    stuSeq);
 
-        HttpThread http = new HttpThread("requestData_EduSchoolMainImageInfo", getLifecycleActivity(),
+        HttpThread http = new HttpThread("requestData_EduSchoolMainImageInfo", getActivity(),
                 HttpResource.MOBILE_GET_EDUSCHOOL_MAIN_IMAGE_INFO, bundle, HttpResource.HttpMethods.POST,
                 new IHttpCallback() {
                     @Override
@@ -564,7 +564,7 @@ public class HomeMainViewFragment extends AbstractFragment implements View.OnCli
 
         switch(v.getId()){
             case R.id.home_sub_menu_setting_button	:
-                startActivity(new Intent(getLifecycleActivity(), SettingsActivity.class));
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
                 break;
         }
 
@@ -605,9 +605,9 @@ public class HomeMainViewFragment extends AbstractFragment implements View.OnCli
 
         AlertDialog.Builder builder;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            builder = new AlertDialog.Builder(getLifecycleActivity(), AlertDialog.THEME_HOLO_LIGHT);
+            builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         } else {
-            builder = new AlertDialog.Builder(getLifecycleActivity());
+            builder = new AlertDialog.Builder(getActivity());
         }
 
         builder.setTitle(title);

@@ -61,7 +61,7 @@ public class HomeNavigationDrawerFragment extends Fragment implements View.OnCli
 	 * @param drawerLayout         The DrawerLayout containing this fragment's UI.
 	 */
 	public void setUp(ViewPager2 viewPager, int fragmentId, DrawerLayout drawerLayout){
-		mFragmentContainerView = getLifecycleActivity().findViewById(fragmentId);
+		mFragmentContainerView = getActivity().findViewById(fragmentId);
 		mDrawerLayout = drawerLayout;
 	}
 
@@ -72,7 +72,7 @@ public class HomeNavigationDrawerFragment extends Fragment implements View.OnCli
 	 * @param drawerLayout The DrawerLayout containing this fragment's UI.
 	 */
 	public void setUp(int fragmentId, DrawerLayout drawerLayout){
-		mFragmentContainerView = getLifecycleActivity().findViewById(fragmentId);
+		mFragmentContainerView = getActivity().findViewById(fragmentId);
 		mDrawerLayout = drawerLayout;
 	}
 
@@ -83,25 +83,25 @@ public class HomeNavigationDrawerFragment extends Fragment implements View.OnCli
 		switch (v.getId()) {
 			case R.id.navi_news:
 				mDrawerLayout.closeDrawer(mFragmentContainerView);
-				getLifecycleActivity().startActivity(new Intent(getLifecycleActivity().getBaseContext(), NewsListActivity.class));
+				getActivity().startActivity(new Intent(getActivity().getBaseContext(), NewsListActivity.class));
 				break;
 			case R.id.navi_select_start:
 				mDrawerLayout.closeDrawer(mFragmentContainerView);
-				intent  = new Intent(getLifecycleActivity().getBaseContext(), NewSelectChildAndEduSchActivity.class);
+				intent  = new Intent(getActivity().getBaseContext(), NewSelectChildAndEduSchActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				getLifecycleActivity().startActivity(intent);
+				getActivity().startActivity(intent);
 				break;
 			case R.id.navi_notice:
 				mDrawerLayout.closeDrawer(mFragmentContainerView);
-				getLifecycleActivity().startActivity(new Intent(getLifecycleActivity().getBaseContext(), NoticeListActivity.class));
+				getActivity().startActivity(new Intent(getActivity().getBaseContext(), NoticeListActivity.class));
 				break;
 			case R.id.navi_calendar:
 				mDrawerLayout.closeDrawer(mFragmentContainerView);
-				getLifecycleActivity().startActivity(new Intent(getLifecycleActivity().getBaseContext(), CalendarActivity.class));
+				getActivity().startActivity(new Intent(getActivity().getBaseContext(), CalendarActivity.class));
 				break;
 			case R.id.navi_settings:
 				mDrawerLayout.closeDrawer(mFragmentContainerView);
-				getLifecycleActivity().startActivity(new Intent(getLifecycleActivity().getBaseContext(), SettingsActivity.class));
+				getActivity().startActivity(new Intent(getActivity().getBaseContext(), SettingsActivity.class));
 				break;
 			case R.id.navi_close:
 				mDrawerLayout.closeDrawer(mFragmentContainerView);

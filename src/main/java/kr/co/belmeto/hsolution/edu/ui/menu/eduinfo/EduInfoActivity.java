@@ -88,7 +88,7 @@ public class EduInfoActivity extends BaseActivity implements View.OnClickListene
                     DataMgr.getMemberInfo().getEduschool_id());// 교육장
         }
 
-        HttpResource httpResource = HttpResource.MOBILE_GET_EDUSCHOOL_INFO;
+        String httpResource = HttpResource.MOBILE_GET_EDUSCHOOL_INFO;
 
         HttpThread httpThread = new HttpThread(mContext, httpResource, params, HttpResource.HttpMethods.POST,
                 new IHttpCallback() {

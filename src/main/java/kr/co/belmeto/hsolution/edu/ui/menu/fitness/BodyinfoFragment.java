@@ -65,7 +65,7 @@ public class BodyinfoFragment extends Fragment implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         Bundle args = this.getArguments();
 
@@ -595,7 +595,7 @@ public class BodyinfoFragment extends Fragment implements View.OnClickListener
 
         if(id == R.id.body_graph_view_btn)
         {
-            startActivity(new Intent(getLifecycleActivity(), BodyinfoGraphActivity.class));
+            startActivity(new Intent(getActivity(), BodyinfoGraphActivity.class));
         }
     }
 }

@@ -26,7 +26,7 @@ public class MeasureinfoFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         Bundle arg = getArguments();
 
@@ -102,7 +102,7 @@ public class MeasureinfoFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fitness_data_view_btn:
-                Intent intent = new Intent(getLifecycleActivity(), MeasureinfoListActivity.class);
+                Intent intent = new Intent(getActivity(), MeasureinfoListActivity.class);
 
                 startActivity(intent);
                 break;

@@ -101,7 +101,7 @@ public class TuitionDefaultPayListFragment extends Fragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getContext();
-        activity = (TuitionPayActivity) getLifecycleActivity();
+        activity = (TuitionPayActivity) getActivity();
     }
 
     @Nullable

@@ -55,7 +55,7 @@ public class TuitionETCFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         context = getContext();
-        activity = (TuitionPayActivity) getLifecycleActivity();
+        activity = (TuitionPayActivity) getActivity();
         super.onCreate(savedInstanceState);
     }
 

@@ -58,7 +58,7 @@ public class TuitionETCPayListFragment extends Fragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     mContext = getContext();
-    activity = (TuitionPayActivity) getLifecycleActivity();
+    activity = (TuitionPayActivity) getActivity();
   }
 
   @Nullable

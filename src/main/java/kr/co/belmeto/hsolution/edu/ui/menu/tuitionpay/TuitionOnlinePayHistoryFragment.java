@@ -61,7 +61,7 @@ public class TuitionOnlinePayHistoryFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity = (TuitionPayActivity) getLifecycleActivity();
+        activity = (TuitionPayActivity) getActivity();
         mContext = getContext();
     }
 

@@ -101,7 +101,7 @@ public class TuitionPayListFragment extends Fragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         LogMgr.d(TAG,"onCreate()");
         mContext = getContext();
-        activity = (TuitionPayActivity) getLifecycleActivity();
+        activity = (TuitionPayActivity) getActivity();
     }
 
     @Nullable

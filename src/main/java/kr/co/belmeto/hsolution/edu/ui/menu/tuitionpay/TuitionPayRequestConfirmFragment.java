@@ -58,7 +58,7 @@ public class TuitionPayRequestConfirmFragment extends Fragment implements View.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = (TuitionPayActivity)getLifecycleActivity();
+        activity = (TuitionPayActivity)getActivity();
         mContext = activity.getApplicationContext();
     }
 

@@ -1,0 +1,70 @@
+package kr.co.belmeto.hsolution.edu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.acra.ACRA;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import kr.co.belmeto.hsolution.edu.devserver.DevServer;
+import kr.co.belmeto.hsolution.edu.server.http.HttpResource;
+
+/**
+ * Starts the replacement server on a free port of 127.0.0.1 and points the app at it through its own
+ * debug-server setting, as IntroActivity reads it; resets the library singletons after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected DevServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        try {
+            ACRA.getErrorReporter().setEnabled(false);
+        } catch (IllegalStateException notInitialised) {
+            // ACRA is only set up in release mode
+        }
+        server = DevServer.start(0, "stubs/server/data.json");
+        context.getSharedPreferences("HSolutionEduPreference", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_debugging_mode", true)
+                .putString("debugging_ip", "127.0.0.1:" + server.port())
+                .commit();
+        HttpResource.ROOT_URL_DEBUG = "http://127.0.0.1:" + server.port();
+        // Robolectric creates no <provider> of the manifest: create Firebase's as Android would at start.
+        Robolectric.buildContentProvider(FirebaseInitProvider.class).create();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        FirebaseApp.clearInstancesForTest();
+        ImageLoader.getInstance().destroy();
+    }
+
+    /** Runs the main looper until cond holds (background HTTP threads post back to it); fails after timeoutMs. */
+    public static void idleUntil(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in " + timeoutMs + " ms");
+            Thread.sleep(10);
+        }
+    }
+}

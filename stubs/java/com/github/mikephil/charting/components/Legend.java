@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart 3.1, which no registry serves: the chart's legend, keeping what ComponentBase keeps.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
