@@ -2,8 +2,12 @@ package kr.co.belmeto.hsolution.edu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +26,10 @@ import java.util.function.BooleanSupplier;
 
 import kr.co.belmeto.hsolution.edu.devserver.DevServer;
 import kr.co.belmeto.hsolution.edu.server.http.HttpResource;
+import kr.co.belmeto.hsolution.edu.ui.home.HomeActivity;
+import kr.co.belmeto.hsolution.edu.ui.view.start.NewSelectChildAndEduSchActivity;
+import kr.co.belmeto.hsolution.edu.utils.ConfigMgr;
+import kr.co.belmeto.hsolution.edu.utils.Utils;
 
 /**
  * Starts the replacement server on a free port of 127.0.0.1 and points the app at it through its own
@@ -55,6 +63,36 @@ public abstract class AppTestBase {
         server.stop();
         FirebaseApp.clearInstancesForTest();
         ImageLoader.getInstance().destroy();
+    }
+
+    /**
+     * Saves a sign-in as LoginActivity does (auto-login on) and starts the app from its launcher intent;
+     * IntroActivity logs in again on the server and opens the selection screen, which is returned.
+     */
+    protected NewSelectChildAndEduSchActivity startSignedIn(int loginType, String name, String phone) throws Exception {
+        ConfigMgr.setUserName(name);
+        ConfigMgr.setUserPhone(phone);
+        ConfigMgr.setUserLoginType(loginType);
+        ConfigMgr.setSettingAutoLogin(true);
+        ConfigMgr.setFirstAgree(true);
+        shadowOf((Application) context).grantPermissions(Utils.getPermissionList().toArray(new String[0]));
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(NewSelectChildAndEduSchActivity.class, nextStarted(intro)).setup().get();
+    }
+
+    /** Taps a child's academy in the selection screen (group = child, child = academy); returns HomeActivity. */
+    protected HomeActivity openHome(NewSelectChildAndEduSchActivity select, int group, int child) throws Exception {
+        ExpandableListView list = select.findViewById(R.id.list_targetList);
+        list.expandGroup(group);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        return Robolectric.buildActivity(HomeActivity.class, nextStarted(select)).setup().get();
+    }
+
+    /** The next activity the given one starts, waiting for the answers it waits for. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10_000);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Runs the main looper until cond holds (background HTTP threads post back to it); fails after timeoutMs. */
