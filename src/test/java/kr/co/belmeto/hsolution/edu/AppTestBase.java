@@ -62,6 +62,8 @@ public abstract class AppTestBase {
     public void stopServer() {
         server.stop();
         FirebaseApp.clearInstancesForTest();
+        // FCM keeps its token store in a static field: drop it so a token stored in one test stays there
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.google.firebase.messaging.FirebaseMessaging.class, "store", null);
         ImageLoader.getInstance().destroy();
     }
 
@@ -87,6 +89,27 @@ public abstract class AppTestBase {
         list.expandGroup(group);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
         return Robolectric.buildActivity(HomeActivity.class, nextStarted(select)).setup().get();
+    }
+
+    /** Taps the home menu tile with the given title; returns the intent it starts. */
+    protected static Intent tapMenu(HomeActivity home, int titleRes) throws Exception {
+        String title = home.getString(titleRes);
+        android.widget.GridView[] g = new android.widget.GridView[1];
+        idleUntil(() -> (g[0] = home.findViewById(R.id.home_gridview_menu_layout)) != null && g[0].getAdapter() != null, 10_000);
+        for (int p = 0; p < g[0].getAdapter().getCount(); p++) {
+            if (title.equals(((kr.co.belmeto.hsolution.edu.data.model.HomeMainViewItem) g[0].getAdapter().getItem(p)).title)) {
+                g[0].performItemClick(null, p, 0);
+            }
+        }
+        return nextStarted(home);
+    }
+
+    /** A request to the server from outside the app (the academy's staff pages, another device); returns its answer. */
+    protected String post(String path, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.port() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** The next activity the given one starts, waiting for the answers it waits for. */

@@ -51,7 +51,7 @@ public class DataJsonParserMgr {
                 item.setStudentSeq(_json.getListItemValue(i, "studentSeq"));
 
                 item.setOwnerName(_json.getListItemValue(i, "ownerName"));
-                item.setTel(_json.getListItemValue(i, "tel"));
+                item.setEduTtel(_json.getListItemValue(i, "tel"));
                 item.setAddress(_json.getListItemValue(i, "address"));
                 item.setStudentState(_json.getListItemValue(i, "studentState"));
                 item.setHasRegId(_json.getListItemValue(i, "hasRegId"));

@@ -521,6 +521,7 @@ public class Utils {
     public static boolean isExistSmartManagerApp(Context mContext) {
         try {
             mContext.getPackageManager().getPackageInfo(SMART_MANAGER_PACKAGE_NAME, PackageManager.GET_META_DATA);
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
 
         }

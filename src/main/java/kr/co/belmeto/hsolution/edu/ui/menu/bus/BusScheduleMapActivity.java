@@ -76,7 +76,6 @@ public class BusScheduleMapActivity extends BaseActivity implements View.OnClick
             if(mContext == null) return;
 			switch (msg.what) {
 				case CMD_GET_BUS_MAP_REFRESH:
-					mItems_RealtimeLog.clear();
 					requestBusLogRealtime();
 					break;
 				case CMD_GET_BUS_MAP_SETTING:
@@ -419,6 +418,7 @@ public class BusScheduleMapActivity extends BaseActivity implements View.OnClick
 							int length = jsonUtil.getList().length();
 
 							if(length > 0) {
+								mItems_RealtimeLog.clear();
 								for(int i=0; i<length; i++) {
 									BusRealtimeLogItem item = new BusRealtimeLogItem();
 									item.setLat(Double.parseDouble(jsonUtil.getListItemValue(i, "lat")));

@@ -163,6 +163,7 @@ public class EducationListHelper implements HttpUnitThread.ThreadReceive {
 				mParameters.putString("bbsId", BoardItem.LECTURE_NOTICE_BBSID);
 			else if (mMenuKind == 1)
 				mParameters.putString("bbsId", BoardItem.MATERIAL_NOTICE_BBSID);
+			bbsId = mParameters.getString("bbsId");
 			
 			mParameters.putString("checkID", lastid);
 			LogMgr.d("scroll requestNewPage " + lastid);

@@ -131,6 +131,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void setTabLayout() {
+        mTabLayout.clearOnTabSelectedListeners();
         mTabLayout.removeAllTabs();
         if (mExamData.getExamItemList() != null) {
             for (int i = 0; i < mExamData.getExamItemList().size(); i++) {

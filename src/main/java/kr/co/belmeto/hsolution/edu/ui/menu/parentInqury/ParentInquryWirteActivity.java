@@ -99,6 +99,7 @@ public class ParentInquryWirteActivity extends BaseActivity implements View.OnCl
 	private FileUploadTask mFileUploadTask;
 
 	private Uri outputFileUri = null;
+	private String mCameraFilePath = null;
 	private String[] arrayClass = null;
 	private boolean[] _selections = null;
 	private String selectClass = "";
@@ -456,6 +457,7 @@ public class ParentInquryWirteActivity extends BaseActivity implements View.OnCl
 						e.printStackTrace();
 					}
 					if(imagePath != null) {
+						mCameraFilePath = imagePath.getPath();
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							outputFileUri = FileProvider.getUriForFile(mContext, "kr.co.belmeto.hsolution.edu.provider", imagePath);
 							cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -647,7 +649,7 @@ public class ParentInquryWirteActivity extends BaseActivity implements View.OnCl
 						LogMgr.e(TAG, "Take a picture " + outputFileUri);
 						// Add to gallery
 						Utils.mediaScan(mContext, outputFileUri);
-						String path = outputFileUri.getPath();
+						String path = mCameraFilePath;	// a FileProvider uri's path is not the file's path
 						LogMgr.e(TAG, path);
 
 						BitmapFactory.Options options = new BitmapFactory.Options();

@@ -267,6 +267,17 @@ public class VideoDetailActivity extends AbstractAlbumDetailActivity implements 
                                         item.videoUrlType = jsonUtil.getMultiListItemValue(RESPONSE_LIST1, i, "videoUrlType");
                                     }
                                 }
+                                if (jsonUtil.getMultiList(RESPONSE_LIST2) != null) {
+                                    for (int i = 0; i < jsonUtil.getMultiList(RESPONSE_LIST2).length(); i++) {
+                                        FileInfo info = new FileInfo();
+                                        info.fileStreCours = jsonUtil.getMultiListItemValue(RESPONSE_LIST2, i, "fileStreCours");
+                                        info.orignlFileNm = jsonUtil.getMultiListItemValue(RESPONSE_LIST2, i, "orignlFileNm");
+                                        info.fileExtsn = jsonUtil.getMultiListItemValue(RESPONSE_LIST2, i, "fileExtsn");
+                                        info.streFileNm = jsonUtil.getMultiListItemValue(RESPONSE_LIST2, i, "streFileNm");
+                                        info.fileSize = jsonUtil.getMultiListItemValue(RESPONSE_LIST2, i, "fileSize");
+                                        item.fileList.add(info);
+                                    }
+                                }
                             }
 
                             msg.obj = item;
@@ -471,7 +482,7 @@ public class VideoDetailActivity extends AbstractAlbumDetailActivity implements 
             mVimeoView.setVisibility(View.GONE);
             mYouTubeView.setVisibility(View.VISIBLE);
             try {
-                String youtubeKey = AES256Cipher.AES_Decode("dkZNHsazJAlexo6w7+a4P+DR0mgL1k0RGZ6J5S8obm5snZIQohdPmPJGHk7NiCXp");
+                String youtubeKey = AES256Cipher.AES_Decode("ia/W5qOtyezJ/gDAgBYG23Sy+QqUc2t+YP+/lpa9cnQ=");
                 mYouTubeView.initialize(youtubeKey, this);
             } catch (Exception e) {
                 e.printStackTrace();

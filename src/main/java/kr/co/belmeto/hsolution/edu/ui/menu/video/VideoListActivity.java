@@ -304,7 +304,7 @@ public class VideoListActivity extends BaseActivity implements HttpUnitThread.Th
     public void onClick(View v) {
         if(v.getId() == R.id.btn_search) {
             mSearchKeyword = mEditText.getText().toString();
-            requestBoardList();
+            refreshList();
         }
     }
 
