@@ -55,11 +55,12 @@ public class BusTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static MapView openMap(BusScheduleActivity bus) throws Exception {
+    /** Opens the map and waits until its bus marker shows where the server has the bus. */
+    private MapView openMap(BusScheduleActivity bus) throws Exception {
         bus.findViewById(R.id.header).findViewById(R.id.right_image_button).performClick();
         var map = Robolectric.buildActivity(BusScheduleMapActivity.class, nextStarted(bus)).setup().get();
         MapView view = (MapView) ((ViewGroup) map.findViewById(R.id.bus_mapview)).getChildAt(0);
-        idleUntil(() -> bus(view) != null, 10_000);
+        idleUntil(() -> bus(view) != null && Math.abs(lat(bus(view).getMapPoint()) - trackLat()) < 1e-6, 10_000);
         return view;
     }
 
@@ -101,7 +102,7 @@ public class BusTest extends AppTestBase {
         MapView map = openMap(bus);
         MapPOIItem[] items = map.getPOIItems();
         assertEquals("6 학원 1. 도곡초등학교 정문 학원", items.length + " " + items[0].getItemName() + " " + items[1].getItemName() + " " + items[4].getItemName());
-        assertEquals(trackLat(), lat(bus(map).getMapPoint()), 1e-6);
+        assertEquals(lat(bus(map).getMapPoint()), lat(map.getMapCenterPoint()), 1e-9);
     }
 
     @Test

@@ -106,14 +106,17 @@ public class CalendarTest extends AppTestBase {
         cal.findViewById(R.id.btn_calendar_next).performClick();
         YearMonth next = ym.plusMonths(1), prev = ym.minusMonths(1);
         assertEquals(next.getYear() + "년 " + next.getMonthValue() + "월", text(cal.getWindow().getDecorView(), R.id.calendar_text));
-        idleUntil(() -> marks(cal, next, R.id.view_attendance).isEmpty() && marks(cal, next, R.id.view_schedule).isEmpty(), 10_000);
+        idleUntil(() -> !cal.isShowingProgressDialog(), 10_000); // all three answers are in
+        assertEquals(Set.of(), marks(cal, next, R.id.view_attendance));
+        assertEquals(Set.of(), marks(cal, next, R.id.view_schedule));
 
         cal.findViewById(R.id.btn_calendar_prev).performClick();
         cal.findViewById(R.id.btn_calendar_prev).performClick();
         assertEquals(prev.getYear() + "년 " + prev.getMonthValue() + "월", text(cal.getWindow().getDecorView(), R.id.calendar_text));
         Set<Integer> camp = new TreeSet<>();
         for (int d = 28; d <= prev.lengthOfMonth(); d++) camp.add(d);
-        idleUntil(() -> marks(cal, prev, R.id.view_schedule).equals(camp), 10_000);
+        idleUntil(() -> !cal.isShowingProgressDialog(), 10_000);
+        assertEquals(camp, marks(cal, prev, R.id.view_schedule));
         assertEquals(Set.of(), marks(cal, prev, R.id.view_attendance));
     }
 }

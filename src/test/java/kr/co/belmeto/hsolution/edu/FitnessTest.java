@@ -33,10 +33,10 @@ public class FitnessTest extends AppTestBase {
         return v == null ? "" : ((TextView) v).getText().toString();
     }
 
-    private static void pickDate(FitnessActivity f, int index, String height) throws Exception {
+    private static void pickDate(FitnessActivity f, int index, int id, String shown) throws Exception {
         f.findViewById(R.id.date_text).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-        idleUntil(() -> text(f, R.id.user_height).equals(height), 10_000);
+        idleUntil(() -> text(f, id).equals(shown), 10_000);
     }
 
     private static ViewGroup heights(Activity graph, int part) {
@@ -61,7 +61,7 @@ public class FitnessTest extends AppTestBase {
         assertEquals("윗몸일으키기 회 27", cell(cats, 1, 0) + " " + cell(cats, 1, 1) + " " + cell(cats, 1, 2));
 
         f.findViewById(R.id.body_btn).performClick();
-        pickDate(f, 1, "126.9 cm"); // newest first: five months ago
+        pickDate(f, 1, R.id.user_height, "126.9 cm"); // newest first: five months ago
         f.findViewById(R.id.arrow_left).performClick();
         idleUntil(() -> text(f, R.id.user_height).equals("124.6 cm"), 10_000);
 
@@ -87,7 +87,7 @@ public class FitnessTest extends AppTestBase {
         for (int id : ids) labels.append(text(f, id)).append('|');
         assertEquals("~ 18.49|18.5 ~|23.0 ~|25.0 ~|30.0 ~|", labels.toString());
 
-        pickDate(f, 1, "150.0 cm");
+        pickDate(f, 1, R.id.bmiTxt, "23.0"); // same height, less weight
         assertEquals("23.0 " + f.getString(R.string.bmi_msg_overweight), text(f, R.id.bmiTxt) + " " + text(f, R.id.bmi_result_text));
     }
 

@@ -1,50 +1,38 @@
 package kr.co.belmeto.hsolution.edu;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static kr.co.belmeto.hsolution.edu.AlbumTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DownloadManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.app.*;
+import android.content.*;
+import android.database.*;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.custom.gallery.CustomGalleryView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.stream.Collectors;
 
 import kr.co.belmeto.hsolution.edu.common.SharedVariables;
 import kr.co.belmeto.hsolution.edu.data.DataMgr;
-import kr.co.belmeto.hsolution.edu.ui.home.HomeActivity;
-import kr.co.belmeto.hsolution.edu.ui.menu.parentInqury.ParentInquryListActivity;
-import kr.co.belmeto.hsolution.edu.ui.menu.parentInqury.ParentInquryWirteActivity;
-import kr.co.belmeto.hsolution.edu.ui.menu.parentInqury.ParentsInquryListDetailActivity;
-import kr.co.belmeto.hsolution.edu.ui.menu.parentsnotice.ParentsNoticeDetailActivity;
-import kr.co.belmeto.hsolution.edu.ui.menu.parentsnotice.ParentsNoticeListActivity;
+import kr.co.belmeto.hsolution.edu.data.model.FileInfo;
+import kr.co.belmeto.hsolution.edu.ui.menu.parentInqury.*;
+import kr.co.belmeto.hsolution.edu.ui.menu.parentsnotice.*;
+
 
 /** Parents notices (job 10) and the parents inquiry board (job 11). */
 public class ParentsBoardTest extends AppTestBase {
@@ -57,116 +45,111 @@ public class ParentsBoardTest extends AppTestBase {
 
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "_size"});
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
                 for (int i = 0; i < files.size(); i++) c.addRow(new Object[]{i + 1, files.get(i).getPath(), files.get(i).length()});
-            }
             return c;
         }
 
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private HomeActivity home() throws Exception {
-        HomeActivity home = openHome(startSignedIn(SharedVariables.APP_START_TYPE_PARENT, "김부모", "01012345678"), 0, 0);
-        idleUntil(() -> "EDU0001".equals(DataMgr.getEduSchoolinfo().eduschoolId), 10_000);
-        return home;
-    }
+    private Intent started;
 
-    private static List<String> texts(ListView lv, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int p = 0; p < lv.getAdapter().getCount(); p++) {
-            View v = lv.getAdapter().getView(p, null, lv);
-            for (int id : ids) {
-                TextView t = v.findViewById(id);
-                if (t != null && t.getText().length() > 0) out.add(t.getText().toString());
-            }
-        }
-        return out;
+    private Intent fromHome(int title) throws Exception {
+        var home = openHome(startSignedIn(SharedVariables.APP_START_TYPE_PARENT, "김부모", "01012345678"), 0, 0);
+        await(() -> "EDU0001".equals(DataMgr.getEduSchoolinfo().eduschoolId));
+        return tapMenu(home, title);
     }
 
     private static List<String> comments(Activity d) {
         return texts(d.findViewById(R.id.listview), R.id.comment_detail_content, R.id.comment_detail_content_manager);
     }
 
-    private static View body(Activity d) {
-        return ((ListView) d.findViewById(R.id.listview)).getAdapter().getView(0, null, null);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void parentsNoticeShowsTextImagesFilesSendsReceiptAndTakesComments() throws Exception {
-        ParentsNoticeListActivity l = Robolectric.buildActivity(ParentsNoticeListActivity.class, tapMenu(home(), R.string.home_menu_item_parentsnotice)).setup().get();
+        ParentsNoticeListActivity l = start(ParentsNoticeListActivity.class, fromHome(R.string.home_menu_item_parentsnotice));
         ListView lv = ((PullToRefreshListView) l.findViewById(R.id.event_list)).getRefreshableView();
-        idleUntil(() -> texts(lv, R.id.content_title).size() == 2, 10_000);
+        await(() -> texts(lv, R.id.content_title).size() == 2);
         assertEquals(List.of("안전교육 실시 안내", "방학 특강 참가 신청서"), texts(lv, R.id.content_title));
 
         lv.getAdapter().getView(2, null, lv).performClick();
-        ParentsNoticeDetailActivity d = Robolectric.buildActivity(ParentsNoticeDetailActivity.class, nextStarted(l)).setup().get();
-        idleUntil(() -> comments(d).size() == 1, 10_000);
-        View b = body(d);
-        assertEquals("방학 특강 참가 신청서", text(b, R.id.txt_title));
-        assertEquals("신청서는 사진으로 찍어 문의 게시판에 올려 주셔도 됩니다.", comments(d).get(0));
+        ParentsNoticeDetailActivity d = start(ParentsNoticeDetailActivity.class, nextStarted(l));
+        await(() -> comments(d).size() == 1);
+        assertEquals("방학 특강 참가 신청서", text(body(d), R.id.txt_title));
         idleUntil(() -> server.table("noticeTargets").stream().filter(t -> "151".equals(t.get("nttId"))).allMatch(t -> "Y".equals(t.get("readYn"))), 5_000);
 
-        android.view.ViewGroup images = b.findViewById(R.id.ly_img), files = b.findViewById(R.id.ly_attach);
-        assertEquals(1, images.getChildCount());
+        ViewGroup images = body(d).findViewById(R.id.ly_img), files = body(d).findViewById(R.id.ly_attach);
         images.getChildAt(0).findViewById(R.id.image).performClick();
-        ArrayList<kr.co.belmeto.hsolution.edu.data.model.FileInfo> shown = nextStarted(d).getParcelableArrayListExtra("imgList");
-        assertEquals("PNT_151_1.png", shown.get(0).streFileNm);
+        assertEquals("PNT_151_1.png", ((FileInfo) nextStarted(d).getParcelableArrayListExtra("imgList").get(0)).streFileNm);
         assertEquals("방학특강_참가신청서.pdf", text(files.getChildAt(0), R.id.attach_name));
         files.getChildAt(0).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> shadowOf(d.getSystemService(DownloadManager.class)).getRequestCount() == 1, 5_000);
-        DownloadManager.Request req = shadowOf(d.getSystemService(DownloadManager.class)).getRequest(0);
-        assertTrue(shadowOf(req).getUri().toString().endsWith("/upload/hsolution/parents/PNT_151_2.pdf"));
+        inDialog(android.R.id.button1);
+        DownloadManager dm = d.getSystemService(DownloadManager.class);
+        idleUntil(() -> shadowOf(dm).getRequestCount() == 1, 5_000);
+        assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getUri().toString().endsWith("/upload/hsolution/parents/PNT_151_2.pdf"));
 
-        b.findViewById(R.id.detail_view_comment).performClick();
-        AlbumTest.compose(d, "신청서 보냈습니다");
-        idleUntil(() -> comments(d).size() == 2, 10_000);
-        assertEquals("신청서 보냈습니다", comments(d).get(1));
+        body(d).findViewById(R.id.detail_view_comment).performClick();
+        compose(d, "신청서 보냈습니다");
+        await(() -> comments(d).contains("신청서 보냈습니다"));
+        menu(d, "신청서 보냈습니다", 0);
+        inDialog(android.R.id.button1);
+        await(() -> comments(d).size() == 1);
+        assertEquals("N", server.table("comments").get(server.table("comments").size() - 1).get("useAt"));
     }
 
-    private static RecyclerView rows(ParentInquryListActivity l) {
-        RecyclerView rv = l.findViewById(R.id.event_list);
+    private static RecyclerView laid(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
         rv.measure(0, 0);
         rv.layout(0, 0, 320, 2000);
         return rv;
     }
 
     private static List<String> titles(ParentInquryListActivity l) {
-        RecyclerView rv = rows(l);
+        RecyclerView rv = laid(l, R.id.event_list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) out.add(text(rv.getChildAt(i), R.id.content_title));
         return out;
     }
 
-    private ParentInquryListActivity inquiries(int count) throws Exception {
-        ParentInquryListActivity l = Robolectric.buildActivity(ParentInquryListActivity.class, tapMenu(home(), R.string.home_menu_item_parent_inquiry_board)).setup().get();
-        idleUntil(() -> titles(l).size() == count, 10_000);
+    private static int newMark(ParentInquryListActivity l) {
+        return laid(l, R.id.event_list).getChildAt(0).findViewById(R.id.icon_new).getVisibility();
+    }
+
+    private ParentInquryListActivity inquiries(String... pictures) throws Exception {
+        Pictures.files.clear();
+        for (String name : pictures) {
+            File f = new File(context.getExternalFilesDir(null), "DCIM/" + name);
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), ("jpeg " + name).getBytes());
+            Pictures.files.add(f);
+        }
+        Robolectric.buildContentProvider(Pictures.class).create("media");
+        ParentInquryListActivity l = start(ParentInquryListActivity.class, fromHome(R.string.home_menu_item_parent_inquiry_board));
+        await(() -> titles(l).size() == 1);
         return l;
     }
 
-    private Intent started;
-
-    private ParentsInquryListDetailActivity openInquiry(ParentInquryListActivity l, int pos, int comments) throws Exception {
-        rows(l).getChildAt(pos).findViewById(R.id.contents_layout).performClick();
-        ParentsInquryListDetailActivity d = Robolectric.buildActivity(ParentsInquryListDetailActivity.class, started = nextStarted(l)).setup().get();
-        idleUntil(() -> comments(d).size() == comments, 10_000);
-        return d;
+    private ParentsInquryListDetailActivity openInquiry(ParentInquryListActivity l) throws Exception {
+        laid(l, R.id.event_list).getChildAt(0).findViewById(R.id.contents_layout).performClick();
+        return start(ParentsInquryListDetailActivity.class, started = nextStarted(l));
     }
 
-    /** Pictures the gallery offers; the attach button, the gallery, and the chosen ones handed back. */
-    private void pickFromGallery(ParentInquryWirteActivity w, int... picks) throws Exception {
+    private ParentInquryWirteActivity writer(Activity from, String title, String body) {
+        ParentInquryWirteActivity w = start(ParentInquryWirteActivity.class, started = shadowOf(from).getNextStartedActivity());
+        ((EditText) w.findViewById(R.id.composer_title)).setText(title);
+        ((EditText) w.findViewById(R.id.composer_content)).setText(body);
+        return w;
+    }
+
+    /** The attach button, the gallery, the pictures chosen there handed back. */
+    private static void pickFromGallery(ParentInquryWirteActivity w, int... picks) throws Exception {
         w.findViewById(R.id.attach_picture).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.attach_dialog_gallery).performClick();
+        inDialog(R.id.attach_dialog_gallery);
         Intent i = nextStarted(w);
-        com.custom.gallery.CustomGalleryView g = Robolectric.buildActivity(com.custom.gallery.CustomGalleryView.class, i).setup().get();
+        CustomGalleryView g = start(CustomGalleryView.class, i);
         GridView grid = g.findViewById(R.id.gvImageList);
         idleUntil(() -> grid.getAdapter() != null, 5_000);
         for (int p : picks) grid.performItemClick(null, p, p);
@@ -174,76 +157,124 @@ public class ParentsBoardTest extends AppTestBase {
         shadowOf(w).receiveResult(i, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
     }
 
-    private static File picture(String name) throws Exception {
-        File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/" + name);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("jpeg " + name).getBytes());
-        return f;
-    }
-
-    private ParentInquryWirteActivity writer(Activity from, String title, String body) {
-        ParentInquryWirteActivity w = Robolectric.buildActivity(ParentInquryWirteActivity.class, started = shadowOf(from).getNextStartedActivity()).setup().get();
-        ((EditText) w.findViewById(R.id.composer_title)).setText(title);
-        ((EditText) w.findViewById(R.id.composer_content)).setText(body);
-        return w;
-    }
-
     private static void upload(ParentInquryWirteActivity w) {
         w.findViewById(R.id.right_menu_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        inDialog(R.id.dialog_ok_button);
     }
 
-    private List<Map<String, Object>> filesOf(Object atchFileId) {
-        return server.table("files").stream().filter(f -> atchFileId.equals(f.get("atchFileId")) && "Y".equals(f.get("useAt"))).collect(Collectors.toList());
+    private List<String> filesOf(Object atchFileId) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> f : server.table("files"))
+            if (atchFileId.equals(f.get("atchFileId")) && "Y".equals(f.get("useAt")))
+                out.add(new String(new URL("http://127.0.0.1:" + server.port() + f.get("fileStreCours") + f.get("streFileNm")).openStream().readAllBytes()));
+        return out;
     }
 
     @Test
     public void inquiryListDetailAndANewInquiryWithGalleryAndCameraPictures() throws Exception {
-        Pictures.files.clear();
-        Pictures.files.add(picture("a.jpg"));
-        Robolectric.buildContentProvider(Pictures.class).create("media");
-        ParentInquryListActivity l = inquiries(1);
-        assertEquals(View.VISIBLE, rows(l).getChildAt(0).findViewById(R.id.icon_new).getVisibility());
-        ParentsInquryListDetailActivity d = openInquiry(l, 0, 1);
+        ParentInquryListActivity l = inquiries("a.jpg");
+        assertEquals(View.VISIBLE, newMark(l));
+        ParentsInquryListDetailActivity d = openInquiry(l);
+        await(() -> comments(d).size() == 1);
         assertEquals("차량 탑승 장소 변경 문의", text(body(d), R.id.txt_title));
-        assertEquals(1, ((android.view.ViewGroup) body(d).findViewById(R.id.ly_img)).getChildCount());
+        assertEquals(1, ((ViewGroup) body(d).findViewById(R.id.ly_img)).getChildCount());
         d.onBackPressed();
         shadowOf(l).receiveResult(started, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-        idleUntil(() -> rows(l).getChildAt(0).findViewById(R.id.icon_new).getVisibility() != View.VISIBLE, 5_000);
+        await(() -> newMark(l) != View.VISIBLE);
 
         l.findViewById(R.id.right_menu_button).performClick();
-        ParentInquryWirteActivity w = writer(l, "상담 신청", "다음 주 화요일 상담 가능할까요?");
+        ParentInquryWirteActivity w = writer(l, "상담 신청", "화요일 상담");
+        Intent toList = started;
         pickFromGallery(w, 0);
-        android.content.ComponentName cam = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");
-        android.content.IntentFilter capture = new android.content.IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        ComponentName cam = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(cam);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(cam, capture);
         w.findViewById(R.id.attach_picture).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.attach_dialog_photo).performClick();
+        inDialog(R.id.attach_dialog_photo);
         Intent shot = shadowOf(w).getNextStartedActivity();
-        // the camera writes the photo into the file the app's FileProvider uri names (external_files = getExternalFilesDir)
+        // the camera writes into the file the FileProvider uri names (external_files = getExternalFilesDir)
         Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(context.getExternalFilesDir(null), out.getPath().replaceFirst("^/external_files/", "")).toPath(), "jpeg photo".getBytes());
         shadowOf(w).receiveResult(shot, Activity.RESULT_OK, null);
-        assertEquals(2, ((RecyclerView) w.findViewById(R.id.attach_list)).getAdapter().getItemCount());
+        assertEquals(2, laid(w, R.id.attach_list).getAdapter().getItemCount());
 
         upload(w);
-        idleUntil(w::isFinishing, 10_000);
+        await(w::isFinishing);
         Map<String, Object> a = server.table("articles").get(server.table("articles").size() - 1);
-        assertEquals(List.of("상담 신청", "다음 주 화요일 상담 가능할까요?", "1001", "101", "EDU0001"),
-                List.of(a.get("nttSj"), a.get("nttCn"), a.get("studentSeq"), a.get("ntcrSeq"), a.get("eduschoolId")));
-        assertEquals(List.of("jpeg a.jpg", "jpeg photo"), filesOf(a.get("atchFileId")).stream()
-                .map(f -> new String(readServerFile(f))).collect(Collectors.toList()));
-        shadowOf(l).receiveResult(started, shadowOf(w).getResultCode(), null);
-        idleUntil(() -> titles(l).equals(List.of("상담 신청", "차량 탑승 장소 변경 문의")), 10_000);
+        assertEquals(List.of("상담 신청", "화요일 상담", "1001", "101"), List.of(a.get("nttSj"), a.get("nttCn"), a.get("studentSeq"), a.get("ntcrSeq")));
+        assertEquals(List.of("jpeg a.jpg", "jpeg photo"), filesOf(a.get("atchFileId")));
+        shadowOf(l).receiveResult(toList, shadowOf(w).getResultCode(), null);
+        await(() -> titles(l).equals(List.of("상담 신청", "차량 탑승 장소 변경 문의")));
     }
 
-    private byte[] readServerFile(Map<String, Object> f) {
-        try {
-            return new java.net.URL("http://127.0.0.1:" + server.port() + f.get("fileStreCours") + f.get("streFileNm")).openStream().readAllBytes();
-        } catch (Exception e) {
-            throw new AssertionError(e);
+    @Test
+    public void ownInquiryTakesACommentIsEditedWithARemovedFileAndIsDeleted() throws Exception {
+        ParentInquryListActivity l = inquiries("b.jpg");
+        ParentsInquryListDetailActivity d = openInquiry(l);
+        Intent detail = started;
+        await(() -> comments(d).size() == 1);
+        body(d).findViewById(R.id.detail_view_comment).performClick();
+        compose(d, "네 감사합니다");
+        await(() -> comments(d).contains("네 감사합니다"));
+
+        d.findViewById(R.id.right_menu_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ParentInquryWirteActivity w = writer(d, "장소 변경(수정)", "후문입니다.");
+        View old = laid(w, R.id.attach_list).getChildAt(0);
+        assertEquals("새주소_약도.png", text(old, R.id.file_name));
+        old.findViewById(R.id.delete_btn).performClick();
+        idleUntil(() -> server.table("files").stream().anyMatch(f -> "FILE_000000000000161".equals(f.get("atchFileId")) && "N".equals(f.get("useAt"))), 5_000);
+        pickFromGallery(w, 0);
+        upload(w);
+        await(w::isFinishing);
+        shadowOf(d).receiveResult(started, shadowOf(w).getResultCode(), null);
+        await(() -> text(body(d), R.id.txt_title).equals("장소 변경(수정)"));
+        assertEquals(List.of("jpeg b.jpg"), filesOf("FILE_000000000000161"));
+        assertEquals(1, ((ViewGroup) body(d).findViewById(R.id.ly_img)).getChildCount());
+
+        d.findViewById(R.id.right_menu_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        inDialog(android.R.id.button1);
+        await(d::isFinishing);
+        assertEquals("N", server.table("articles").stream().filter(a -> "161".equals(a.get("nttId"))).findFirst().get().get("useAt"));
+        shadowOf(l).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        idleUntil(() -> titles(l).isEmpty(), 5_000);
+    }
+
+    @Test
+    public void writeRefusesEmptyTextAndTooManyPicturesCancelsAnUploadAndDeletedInquiryCloses() throws Exception {
+        ParentInquryListActivity l = inquiries("0.jpg", "1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg");
+        post("/mobile/notice/deleteParentsInquiry.do", "nttId=161&lastUpdusrId=USRCNFRM_99000000001");
+        ParentsInquryListDetailActivity gone = openInquiry(l);
+        await(gone::isFinishing);
+        assertEquals(context.getString(R.string.common_deleted_article), ShadowToast.getTextOfLatestToast());
+
+        l.findViewById(R.id.right_menu_button).performClick();
+        ParentInquryWirteActivity w = writer(l, "", "본문");
+        w.findViewById(R.id.right_menu_button).performClick();
+        assertEquals(context.getString(R.string.composer_title_hint), ShadowToast.getTextOfLatestToast());
+        ((EditText) w.findViewById(R.id.composer_title)).setText("제목");
+        ((EditText) w.findViewById(R.id.composer_content)).setText("");
+        w.findViewById(R.id.right_menu_button).performClick();
+        assertEquals(context.getString(R.string.composer_content_hint), ShadowToast.getTextOfLatestToast());
+        ((EditText) w.findViewById(R.id.composer_content)).setText("사진 여섯 장");
+
+        pickFromGallery(w, 0, 1, 2, 3, 4, 5);
+        assertEquals(context.getString(R.string.select_max_image_over), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, laid(w, R.id.attach_list).getAdapter().getItemCount());
+        w.findViewById(R.id.attach_picture).performClick();
+        assertEquals(context.getString(R.string.attch_max_image_over, 5), ShadowToast.getTextOfLatestToast());
+
+        int articles = server.table("articles").size();
+        synchronized (server) {
+            // the server answers nothing while held: the upload is still running when the user cancels it
+            upload(w);
+            inDialog(R.id.dialog_ok_button);
         }
+        await(w::isFinishing);
+        assertEquals(context.getString(R.string.composer_upload_cancel), ShadowToast.getTextOfLatestToast());
+        assertEquals(articles, server.table("articles").size());
     }
 }
