@@ -1086,7 +1086,8 @@ public class ParentInquryWirteActivity extends BaseActivity implements View.OnCl
 											}
 										}
 									} else if(mComposeMode == 1){
-										if (mAttachFileSn < mAtchFileIndexList.size() && startCount < mAtchFileIndexList.get(mAttachFileSn)) {
+										int sn = mAttachFileSn;	// read once: the upload's answer moves it on another thread
+										if (sn < mAtchFileIndexList.size() && startCount < mAtchFileIndexList.get(sn)) {
 											publishProgress(mAttachFileSn);
 											startCount = mAtchFileIndexList.get(mAttachFileSn);
 											if (mAttachFileSn < mAtchFileIndexList.size()) {
