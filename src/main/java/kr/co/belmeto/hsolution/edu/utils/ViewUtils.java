@@ -41,24 +41,14 @@ public class ViewUtils {
         }
 
         final int layoutHeight = params.height;
-        ValueAnimator animator = ValueAnimator.ofInt(initialHeight, 0);
-        animator.setDuration(ANIMATION_DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animateHeight(v, initialHeight, 0, new Runnable() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                params.height = (Integer) animation.getAnimatedValue();
-                v.requestLayout();
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
+            public void run() {
                 v.setVisibility(View.GONE);
                 params.height = layoutHeight;
                 v.requestLayout();
             }
         });
-        animator.start();
     }
 
     /**
@@ -91,7 +81,21 @@ public class ViewUtils {
 
         params.height = 0;
         v.setVisibility(View.VISIBLE);
-        ValueAnimator animator = ValueAnimator.ofInt(0, targetHeight);
+        animateHeight(v, 0, targetHeight, new Runnable() {
+            @Override
+            public void run() {
+                params.height = layoutHeight;
+                v.requestLayout();
+            }
+        });
+    }
+
+    /**
+     * v 의 높이를 from 에서 to 로 바꾸는 애니메이션. 끝나면 onEnd 를 부른다.
+     */
+    private static void animateHeight(final View v, int from, int to, final Runnable onEnd) {
+        final ViewGroup.LayoutParams params = v.getLayoutParams();
+        ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.setDuration(ANIMATION_DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -103,8 +107,7 @@ public class ViewUtils {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                params.height = layoutHeight;
-                v.requestLayout();
+                onEnd.run();
             }
         });
         animator.start();
