@@ -81,10 +81,10 @@ public class PushMessageTest extends AppTestBase {
 
     @Test
     public void backgroundPushNotifiesAndOpensItsArticleThroughTheApp() throws Exception {
-        signIn();
+        openHome(signIn(), 0, 0); // 김하늘; the process stays alive when the app is closed
         appClosed();
         push("type", "EDU_ARTICLE_MSG", "title", "새 사진", "content", "봄 소풍 사진이 올라왔어요", "pushid", "P100",
-                "student_seq", "1001", "eduschool_id", "EDU0001", "eduschool_name", "하늘태권도장", "etc1", "111", "date", "2024-05-01 10:00:00");
+                "student_seq", "1002", "eduschool_id", "EDU0001", "eduschool_name", "하늘태권도장", "etc1", "111", "date", "2024-05-01 10:00:00");
 
         assertEquals("N", receipt("P100").get("reject"));
         Notification n = notifications().get(0);
@@ -95,6 +95,7 @@ public class PushMessageTest extends AppTestBase {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, tap).setup().get();
         NewSelectChildAndEduSchActivity select = Robolectric.buildActivity(NewSelectChildAndEduSchActivity.class, nextStarted(intro)).setup().get();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(select)).setup().get();
+        assertEquals("22 김바다", text(home, R.id.info_text_number_view) + " " + text(home, R.id.info_text_view));
         PushPopupActivity popup = Robolectric.buildActivity(PushPopupActivity.class, nextStarted(home)).setup().get();
         assertEquals(context.getString(R.string.noti_article_title), text(popup, R.id.push_popup_title_txt));
         assertEquals("봄 소풍 사진이 올라왔어요", text(popup, R.id.push_popup_content_text));

@@ -226,6 +226,7 @@ public class NewSelectChildAndEduSchActivity extends Activity implements View.On
                     mPref.setIsTuitionUseType(DataMgr.getSelUserInfo().getIsTuitionUseType());
                     mPref.setIsVideoDownload(DataMgr.getSelUserInfo().getIsVideoDownload());
                     mPref.setIsUseParentInqueryBoard(DataMgr.getSelUserInfo().getIsUseParentInquiryBoard());
+                    Utils.setDataMgrMemberInfo(mContext);
 
                     Intent intentMain = new Intent(getApplicationContext(), HomeActivity.class);
                     intentMain.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
