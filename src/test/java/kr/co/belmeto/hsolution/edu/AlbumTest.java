@@ -54,7 +54,7 @@ public class AlbumTest extends AppTestBase {
 
     /** Taps a view of the dialog on top. */
     static void inDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     /** The non-empty texts of the given views in the rows a list shows. */
@@ -71,7 +71,12 @@ public class AlbumTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** The row of the list that shows the text: the one laid out on the screen, else a new one of the adapter. */
     static View row(ListView lv, int id, String text) {
+        for (int c = 0; c < lv.getChildCount(); c++) {
+            View v = lv.getChildAt(c);
+            if (v.findViewById(id) instanceof TextView && text(v, id).equals(text)) return v;
+        }
         for (int p = 0; p < lv.getAdapter().getCount(); p++) {
             View v = lv.getAdapter().getView(p, null, lv);
             if (v.findViewById(id) instanceof TextView && text(v, id).equals(text)) return v;
@@ -133,7 +138,7 @@ public class AlbumTest extends AppTestBase {
         DownloadManager.Request req = shadowOf(p.getSystemService(DownloadManager.class)).getRequest(0);
         assertTrue(shadowOf(req).getUri().toString().endsWith("/upload/hsolution/album/ALB_111_2.png"));
 
-        body(d).findViewById(R.id.detail_view_comment).performClick();
+        tap(body(d).findViewById(R.id.detail_view_comment));
         compose(d, "사진 잘 봤습니다 & 감사해요");
         await(() -> comments(d).size() == 3);
         assertEquals(List.of("111", "101", "P", "P"), List.of(lastComment("nttId"), lastComment("wrterSeq"), lastComment("wrterType"), lastComment("answerAt")));
@@ -209,7 +214,7 @@ public class AlbumTest extends AppTestBase {
     public void deletedArticleClosesTheDetailAndRefusesComments() throws Exception {
         AlbumDetailActivity d = openDetail(openList(tapMenu(home(), R.string.home_navigation_album), 3), "태극 3장 품새 연습", 2);
         post("/mobile/notice/deleteBoardArticle.do", "bbsId=BBSMSTR_000000000012&nttId=111&lastUpdusrId=skytkd");
-        body(d).findViewById(R.id.detail_view_comment).performClick();
+        tap(body(d).findViewById(R.id.detail_view_comment));
         assertEquals(11, shadowOf(compose(d, "늦은 댓글")).getResultCode());
         assertEquals(context.getString(R.string.detail_comment_upload_fail_deleted), ShadowToast.getTextOfLatestToast());
         await(d::isFinishing);
@@ -241,7 +246,7 @@ public class AlbumTest extends AppTestBase {
         AlbumDetailActivity d = start(AlbumDetailActivity.class, nextStarted(a));
         assertEquals("도복", text(body(d), R.id.content));
 
-        row(list(a), R.id.content, "교육비").findViewById(R.id.del_btn).performClick();
+        tap(row(list(a), R.id.content, "교육비").findViewById(R.id.del_btn));
         inDialog(R.id.dialog_ok_button);
         assertEquals(List.of("도복"), texts(list(a), R.id.content));
         assertEquals(1, HSolutionEduApplication.getDBAdapter().getNewsAll().getCount());

@@ -7,7 +7,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -116,6 +120,26 @@ public abstract class AppTestBase {
     public static Intent nextStarted(Activity activity) throws InterruptedException {
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10_000);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps a view as a user can: laid out on the screen with a size, showing a label (its text, or a child's, or its art). */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) throw new AssertionError(view + " has no size on the screen");
+        if (!labelled(view)) throw new AssertionError(view + " shows no label");
+        view.performClick();
+    }
+
+    private static boolean labelled(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().length() > 0;
+        if (view instanceof ImageView) return ((ImageView) view).getDrawable() != null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.isShown() && labelled(child)) return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until cond holds (background HTTP threads post back to it); fails after timeoutMs. */

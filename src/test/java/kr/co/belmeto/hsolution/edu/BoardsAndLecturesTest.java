@@ -89,7 +89,7 @@ public class BoardsAndLecturesTest extends AppTestBase {
         EducationListActivity list = open(menu(0, 0, R.string.home_menu_item_education), EducationListActivity.class);
         ListAdapter rows = rows(list);
         assertEquals(2, rows.getCount());
-        list.findViewById(R.id.board2).performClick();
+        tap(list.findViewById(R.id.board2));
         idleUntil(() -> rows.getCount() == 10, 10_000);
         assertEquals("도복 세탁 안내문", title(rows, 0));
         assertEquals("줄넘기 교재 안내", title(rows, 9));
@@ -100,7 +100,7 @@ public class BoardsAndLecturesTest extends AppTestBase {
         assertEquals(11, rows.getCount());
         assertEquals("품새 교본 안내", title(rows, 10));
 
-        list.findViewById(R.id.board1).performClick();
+        tap(list.findViewById(R.id.board1));
         idleUntil(() -> rows.getCount() == 2, 10_000);
         assertEquals("호신술 수업 안내", title(rows, 0));
     }
@@ -122,7 +122,7 @@ public class BoardsAndLecturesTest extends AppTestBase {
         assertEquals(youtube.getString(R.string.detail_comment_count, "1"), comments.getText().toString());
         assertEquals(1, ((ViewGroup) youtube.findViewById(R.id.ly_img)).getChildCount());
         assertEquals("태극1장_설명.pdf", ((TextView) youtube.findViewById(R.id.attach_name)).getText().toString());
-        youtube.findViewById(R.id.detail_view_comment).performClick();
+        tap(youtube.findViewById(R.id.detail_view_comment));
         Intent composer = shadowOf(youtube).getNextStartedActivity();
         assertEquals(AlbumDetailCommentComposerActivity.class.getName(), composer.getComponent().getClassName());
         assertEquals("121", ((CommentItem) composer.getParcelableExtra("comment_item")).nttId);
@@ -160,11 +160,11 @@ public class BoardsAndLecturesTest extends AppTestBase {
         LeadershipListActivity list = open(menu(0, 0, R.string.home_menu_item_tkd_leadership), LeadershipListActivity.class);
         ListAdapter rows = rows(list);
         assertEquals("이번 주 미덕: 예절", title(rows, 0));
-        list.findViewById(R.id.board3).performClick();
+        tap(list.findViewById(R.id.board3));
         idleUntil(() -> rows.getCount() == 1 && title(rows, 0).startsWith("칭찬합니다"), 10_000);
-        list.findViewById(R.id.board2).performClick();
+        tap(list.findViewById(R.id.board2));
         idleUntil(() -> rows.getCount() == 1 && title(rows, 0).startsWith("코칭 일지"), 10_000);
-        list.findViewById(R.id.board1).performClick();
+        tap(list.findViewById(R.id.board1));
         idleUntil(() -> rows.getCount() == 1 && title(rows, 0).startsWith("이번 주 미덕"), 10_000);
 
         rows.getView(0, null, new ListView(list)).performClick();
@@ -177,7 +177,7 @@ public class BoardsAndLecturesTest extends AppTestBase {
         assertEquals(1, images.getChildCount());
         images.getChildAt(0).findViewById(R.id.image).performClick();
         assertEquals(PhotoViewActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        detail.findViewById(R.id.detail_view_comment).performClick();
+        tap(detail.findViewById(R.id.detail_view_comment));
         assertEquals("181", ((CommentItem) shadowOf(detail).getNextStartedActivity().getParcelableExtra("comment_item")).nttId);
     }
 
@@ -193,7 +193,7 @@ public class BoardsAndLecturesTest extends AppTestBase {
         VLectureDetailActivity detail = open(nextStarted(list), VLectureDetailActivity.class);
         assertEquals("Phonics B 온라인 보강", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("강의 중", ((TextView) detail.findViewById(R.id.txt_is_lecture)).getText().toString());
-        detail.findViewById(R.id.btn_lecture_entry).performClick();
+        tap(detail.findViewById(R.id.btn_lecture_entry));
         Intent browser = nextStarted(detail);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("com.android.chrome", browser.getPackage());

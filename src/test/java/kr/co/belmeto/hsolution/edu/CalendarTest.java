@@ -103,15 +103,15 @@ public class CalendarTest extends AppTestBase {
         assertEquals("김하늘 " + ym.withYear(2015) + "-12", text(detail, R.id.txt_title) + " " + text(detail, R.id.txt_time));
 
         // paging: next month has nothing yet, last month ends with the camp
-        cal.findViewById(R.id.btn_calendar_next).performClick();
+        tap(cal.findViewById(R.id.btn_calendar_next));
         YearMonth next = ym.plusMonths(1), prev = ym.minusMonths(1);
         assertEquals(next.getYear() + "년 " + next.getMonthValue() + "월", text(cal.getWindow().getDecorView(), R.id.calendar_text));
         idleUntil(() -> !cal.isShowingProgressDialog(), 10_000); // all three answers are in
         assertEquals(Set.of(), marks(cal, next, R.id.view_attendance));
         assertEquals(Set.of(), marks(cal, next, R.id.view_schedule));
 
-        cal.findViewById(R.id.btn_calendar_prev).performClick();
-        cal.findViewById(R.id.btn_calendar_prev).performClick();
+        tap(cal.findViewById(R.id.btn_calendar_prev));
+        tap(cal.findViewById(R.id.btn_calendar_prev));
         assertEquals(prev.getYear() + "년 " + prev.getMonthValue() + "월", text(cal.getWindow().getDecorView(), R.id.calendar_text));
         Set<Integer> camp = new TreeSet<>();
         for (int d = 28; d <= prev.lengthOfMonth(); d++) camp.add(d);

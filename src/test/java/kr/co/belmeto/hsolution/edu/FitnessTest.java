@@ -54,24 +54,24 @@ public class FitnessTest extends AppTestBase {
                 text(f, R.id.user_height) + "|" + text(f, R.id.user_weight) + "|" + text(f, R.id.bmiTxt) + "|" + text(f, R.id.notice_msg));
         assertEquals(View.GONE, f.findViewById(R.id.arrow_right).getVisibility()); // the newest
 
-        f.findViewById(R.id.fitness_btn).performClick();
+        tap(f.findViewById(R.id.fitness_btn));
         idleUntil(() -> f.findViewById(R.id.measure_category_list_ly) != null, 5_000);
         ViewGroup cats = f.findViewById(R.id.measure_category_list_ly);
         assertEquals(5, cats.getChildCount());
         assertEquals("윗몸일으키기 회 27", cell(cats, 1, 0) + " " + cell(cats, 1, 1) + " " + cell(cats, 1, 2));
 
-        f.findViewById(R.id.body_btn).performClick();
+        tap(f.findViewById(R.id.body_btn));
         pickDate(f, 1, R.id.user_height, "126.9 cm"); // newest first: five months ago
-        f.findViewById(R.id.arrow_left).performClick();
+        tap(f.findViewById(R.id.arrow_left));
         idleUntil(() -> text(f, R.id.user_height).equals("124.6 cm"), 10_000);
 
-        f.findViewById(R.id.body_graph_view_btn).performClick();
+        tap(f.findViewById(R.id.body_graph_view_btn));
         var graph = Robolectric.buildActivity(BodyinfoGraphActivity.class, nextStarted(f)).setup().get();
         idleUntil(() -> heights(graph, R.id.graph_layout_container).getChildCount() == 2, 10_000);
 
-        f.findViewById(R.id.fitness_btn).performClick();
+        tap(f.findViewById(R.id.fitness_btn));
         idleUntil(() -> f.findViewById(R.id.fitness_data_view_btn) != null, 5_000);
-        f.findViewById(R.id.fitness_data_view_btn).performClick();
+        tap(f.findViewById(R.id.fitness_data_view_btn));
         var list = Robolectric.buildActivity(MeasureinfoListActivity.class, nextStarted(f)).setup().get();
         ViewGroup rows = list.findViewById(R.id.measure_list_ly);
         idleUntil(() -> rows.getChildCount() == 4, 10_000); // category title, names, two measurements
@@ -94,14 +94,14 @@ public class FitnessTest extends AppTestBase {
     @Test
     public void periodChoicesSelectTheMeasurements() throws Exception {
         FitnessActivity f = open("김부모", "01012345678");
-        f.findViewById(R.id.body_graph_view_btn).performClick();
+        tap(f.findViewById(R.id.body_graph_view_btn));
         var graph = Robolectric.buildActivity(BodyinfoGraphActivity.class, nextStarted(f)).setup().get();
         ViewGroup bars = heights(graph, R.id.graph_layout_container);
         idleUntil(() -> bars.getChildCount() == 2, 10_000); // 6 months
-        graph.findViewById(R.id.period2).performClick();
+        tap(graph.findViewById(R.id.period2));
         idleUntil(() -> bars.getChildCount() == 4, 10_000); // 12 months
 
-        graph.findViewById(R.id.period3).performClick();
+        tap(graph.findViewById(R.id.period3));
         View dlg = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         YearMonth from = YearMonth.now().minusMonths(9), to = YearMonth.now().minusMonths(7), m8 = YearMonth.now().minusMonths(8);
         String[][] inputs = {{"", "", "", ""}, {"1999", "1", "2026", "1"}, {"2025", "13", "2026", "1"},
@@ -110,7 +110,7 @@ public class FitnessTest extends AppTestBase {
         int[] fields = {R.id.start_year, R.id.start_month, R.id.end_year, R.id.end_month};
         for (int i = 0; i < inputs.length; i++) {
             for (int k = 0; k < 4; k++) ((EditText) dlg.findViewById(fields[k])).setText(inputs[i][k]);
-            dlg.findViewById(R.id.confirm).performClick();
+            tap(dlg.findViewById(R.id.confirm));
             if (i < warnings.length) assertEquals(f.getString(warnings[i]), ShadowToast.getTextOfLatestToast());
         }
         idleUntil(() -> bars.getChildCount() == 1, 10_000); // only the measurement eight months ago

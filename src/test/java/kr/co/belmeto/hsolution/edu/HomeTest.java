@@ -66,7 +66,7 @@ public class HomeTest extends AppTestBase {
 
         home.findViewById(R.id.right_image_button).performClick(); // the bell
         assertEquals("AlbumListActivity2", target(shadowOf(home).getNextStartedActivity()));
-        home.findViewById(R.id.info_select_user_btn).performClick();
+        tap(home.findViewById(R.id.info_select_user_btn));
         Intent select = shadowOf(home).getNextStartedActivity();
         assertEquals("NewSelectChildAndEduSchActivity", target(select));
         assertTrue(select.getBooleanExtra("isRefresh", false));

@@ -91,7 +91,7 @@ public class ParentsBoardTest extends AppTestBase {
         idleUntil(() -> shadowOf(dm).getRequestCount() == 1, 5_000);
         assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getUri().toString().endsWith("/upload/hsolution/parents/PNT_151_2.pdf"));
 
-        body(d).findViewById(R.id.detail_view_comment).performClick();
+        tap(body(d).findViewById(R.id.detail_view_comment));
         compose(d, "신청서 보냈습니다");
         await(() -> comments(d).contains("신청서 보냈습니다"));
         menu(d, "신청서 보냈습니다", 0);
@@ -146,14 +146,14 @@ public class ParentsBoardTest extends AppTestBase {
 
     /** The attach button, the gallery, the pictures chosen there handed back. */
     private static void pickFromGallery(ParentInquryWirteActivity w, int... picks) throws Exception {
-        w.findViewById(R.id.attach_picture).performClick();
+        tap(w.findViewById(R.id.attach_picture));
         inDialog(R.id.attach_dialog_gallery);
         Intent i = nextStarted(w);
         CustomGalleryView g = start(CustomGalleryView.class, i);
         GridView grid = g.findViewById(R.id.gvImageList);
         idleUntil(() -> grid.getAdapter() != null, 5_000);
         for (int p : picks) grid.performItemClick(null, p, p);
-        g.findViewById(R.id.btnSelectOk).performClick();
+        tap(g.findViewById(R.id.btnSelectOk));
         shadowOf(w).receiveResult(i, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
     }
 
@@ -191,7 +191,7 @@ public class ParentsBoardTest extends AppTestBase {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(cam);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(cam, capture);
-        w.findViewById(R.id.attach_picture).performClick();
+        tap(w.findViewById(R.id.attach_picture));
         inDialog(R.id.attach_dialog_photo);
         Intent shot = shadowOf(w).getNextStartedActivity();
         // the camera writes into the file the FileProvider uri names (external_files = getExternalFilesDir)
@@ -215,7 +215,7 @@ public class ParentsBoardTest extends AppTestBase {
         ParentsInquryListDetailActivity d = openInquiry(l);
         Intent detail = started;
         await(() -> comments(d).size() == 1);
-        body(d).findViewById(R.id.detail_view_comment).performClick();
+        tap(body(d).findViewById(R.id.detail_view_comment));
         compose(d, "네 감사합니다");
         await(() -> comments(d).contains("네 감사합니다"));
 
@@ -224,7 +224,7 @@ public class ParentsBoardTest extends AppTestBase {
         ParentInquryWirteActivity w = writer(d, "장소 변경(수정)", "후문입니다.");
         View old = laid(w, R.id.attach_list).getChildAt(0);
         assertEquals("새주소_약도.png", text(old, R.id.file_name));
-        old.findViewById(R.id.delete_btn).performClick();
+        tap(old.findViewById(R.id.delete_btn));
         idleUntil(() -> server.table("files").stream().anyMatch(f -> "FILE_000000000000161".equals(f.get("atchFileId")) && "N".equals(f.get("useAt"))), 5_000);
         pickFromGallery(w, 0);
         upload(w);
@@ -264,7 +264,7 @@ public class ParentsBoardTest extends AppTestBase {
         pickFromGallery(w, 0, 1, 2, 3, 4, 5);
         assertEquals(context.getString(R.string.select_max_image_over), ShadowToast.getTextOfLatestToast());
         assertEquals(5, laid(w, R.id.attach_list).getAdapter().getItemCount());
-        w.findViewById(R.id.attach_picture).performClick();
+        tap(w.findViewById(R.id.attach_picture));
         assertEquals(context.getString(R.string.attch_max_image_over, 5), ShadowToast.getTextOfLatestToast());
 
         int articles = server.table("articles").size();

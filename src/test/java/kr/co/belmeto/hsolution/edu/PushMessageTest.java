@@ -99,7 +99,7 @@ public class PushMessageTest extends AppTestBase {
         PushPopupActivity popup = Robolectric.buildActivity(PushPopupActivity.class, nextStarted(home)).setup().get();
         assertEquals(context.getString(R.string.noti_article_title), text(popup, R.id.push_popup_title_txt));
         assertEquals("봄 소풍 사진이 올라왔어요", text(popup, R.id.push_popup_content_text));
-        popup.findViewById(R.id.confirm).performClick();
+        tap(popup.findViewById(R.id.confirm));
         Intent detail = nextStarted(popup);
         assertEquals(AlbumDetailActivity.class.getName() + " 111 0", target(detail) + " " + ((AlbumItem) detail.getParcelableExtra("album_item")).nttId
                 + " " + detail.getIntExtra("menu", -1));
@@ -120,7 +120,7 @@ public class PushMessageTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
         AttendancePopupActivityForBackground.PushItem item = (AttendancePopupActivityForBackground.PushItem) list.getAdapter().getItem(0);
         assertEquals("김하늘 학생이 16:25에 등원했습니다. /upload/att/9001.jpg", item.contentText + " " + item.imageUrl);
-        popup.findViewById(R.id.confirm).performClick();
+        tap(popup.findViewById(R.id.confirm));
         idleUntil(popup::isFinishing, 5_000);
         assertEquals("Y,PA1", row("attendance", "attendSeq", "9001").get("isRecv") + "" + row("attendance", "attendSeq", "9001").get("pushidList"));
         assertTrue(ShadowToast.showedToast(context.getString(R.string.attendance_state_pupup_confirm_noti_ok)));
@@ -162,7 +162,7 @@ public class PushMessageTest extends AppTestBase {
         Intent shown = started();
         assertEquals(PushPopupActivity.class.getName(), shown.getComponent().getClassName());
         popup[0] = Robolectric.buildActivity(PushPopupActivity.class, shown).setup().get();
-        popup[0].findViewById(R.id.confirm).performClick();
+        tap(popup[0].findViewById(R.id.confirm));
         assertTrue(popup[0].isFinishing());
         Intent next = shadowOf(popup[0]).getNextStartedActivity();
         return next == null ? new Intent() : next;
@@ -211,7 +211,7 @@ public class PushMessageTest extends AppTestBase {
         ListView list = popup.findViewById(R.id.push_popup_content_multi);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("김바다 하원 16:30", ((AttendancePopupActivityForBackground.PushItem) list.getAdapter().getItem(0)).contentText);
-        popup.findViewById(R.id.check_ok_layout).performClick();
+        tap(popup.findViewById(R.id.check_ok_layout));
         Intent next = nextStarted(popup);
         assertEquals(IntroActivity.class.getName() + "1002", target(next) + next.getStringExtra("param_student_seq"));
         for (String seq : new String[]{"9001", "9011"}) {

@@ -129,7 +129,7 @@ public class SelectChildTest extends AppTestBase {
     public void logoutLeadsToSignIn() throws Exception {
         NewSelectChildAndEduSchActivity select = start();
         select.findViewById(R.id.right_menu_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button));
         idleUntil(select::isFinishing, 10_000);
         assertEquals("", ConfigMgr.getUserName());
         assertEquals(SharedVariables.APP_START_TYPE_NONE, ConfigMgr.getUserLoginType());

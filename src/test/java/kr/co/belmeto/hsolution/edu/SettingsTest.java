@@ -37,7 +37,7 @@ import kr.co.belmeto.hsolution.edu.utils.ConfigMgr;
 public class SettingsTest extends AppTestBase {
 
     static Intent click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        tap(a.findViewById(id));
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -64,8 +64,8 @@ public class SettingsTest extends AppTestBase {
         Intent mail = click(cs, R.id.send_text).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getAction() + mail.getDataString(), mail.getDataString().startsWith("mailto:help@mail.example?body="));
 
-        settings.findViewById(R.id.setting_private_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        tap(settings.findViewById(R.id.setting_private_logout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button));
         idleUntil(settings::isFinishing, 10_000);
         assertNotNull(server.table("guardians").get(0).get("lastLogoutPnttm"));
         assertEquals("", ConfigMgr.getUserName());
@@ -88,7 +88,8 @@ public class SettingsTest extends AppTestBase {
         boolean[] before = new boolean[rows.length];
         for (int i = 0; i < rows.length; i++) {
             before[i] = prefs[i].getAsBoolean();
-            settings.findViewById(rows[i]).performClick();
+            View row = settings.findViewById(rows[i]);
+            if (row.isShown()) tap(row); else row.performClick(); // a child's screen has no attendance rows
             assertEquals(!before[i], prefs[i].getAsBoolean());
         }
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -105,7 +106,7 @@ public class SettingsTest extends AppTestBase {
         SmartManagerAlertActivity guide = Robolectric.buildActivity(SmartManagerAlertActivity.class, guideIntent).setup().get();
         assertEquals(View.GONE, guide.findViewById(R.id.dont_show_always_check).getVisibility());
         assertEquals(sm, click(guide, R.id.smartmng_setting_btn).getComponent());
-        guide.findViewById(R.id.ok_btn).performClick();
+        tap(guide.findViewById(R.id.ok_btn));
         assertTrue(guide.isFinishing());
     }
 
@@ -113,7 +114,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void tokenReRegistrationSendsTheFcmToken() throws Exception {
         SettingsActivity settings = openSettings(PARENT, "김부모", "01012345678");
-        settings.findViewById(R.id.settings_device_regid_layout).performClick();
+        tap(settings.findViewById(R.id.settings_device_regid_layout));
         idleUntil(() -> settings.getString(R.string.push_update_regid_no).equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertEquals("", server.table("guardians").get(0).get("regId"));
 
@@ -121,7 +122,7 @@ public class SettingsTest extends AppTestBase {
         String version = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
         context.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|T|" + FirebaseApp.getInstance().getOptions().getGcmSenderId() + "|*",
                 new JSONObject().put("token", "fcm-token-of-kim").put("appVersion", version).put("timestamp", System.currentTimeMillis()).toString()).commit();
-        settings.findViewById(R.id.settings_device_regid_layout).performClick();
+        tap(settings.findViewById(R.id.settings_device_regid_layout));
         idleUntil(() -> "fcm-token-of-kim".equals(ConfigMgr.getGcmDeviceId()), 10_000);
         assertEquals(settings.getString(R.string.push_update_regid_ok), ShadowToast.getTextOfLatestToast());
         for (Map<String, Object> g : server.table("guardians")) // both academies of 김부모, not 이엄마

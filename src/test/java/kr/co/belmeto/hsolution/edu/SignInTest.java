@@ -78,14 +78,14 @@ public class SignInTest extends AppTestBase {
         LoginActivity login = openLogin();
         assertEquals("01012345678", text(login, R.id.edtTel));
         type(login, R.id.edtName, "김부모");
-        login.findViewById(R.id.btnLogin).performClick();
+        tap(login.findViewById(R.id.btnLogin));
 
         ShadowActivity.IntentForResult forTerms = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(forTerms.intent, shadowOf(login).getNextStartedActivity());
         JoinEasyTermsConditionsActivity terms = Robolectric.buildActivity(JoinEasyTermsConditionsActivity.class, forTerms.intent).setup().get();
         assertEquals(HttpResource.ROOT_URL + HttpResource.MOBILE_TERMS_SERVICE, termsPage(terms, R.id.use_service_tv));
         assertEquals(HttpResource.ROOT_URL + HttpResource.MOBILE_TERMS_PERSONAL_INFO, termsPage(terms, R.id.private_info_iv));
-        terms.findViewById(R.id.btnYES).performClick();
+        tap(terms.findViewById(R.id.btnYES));
         assertTrue(terms.isFinishing());
         shadowOf(login).receiveResult(forTerms.intent, shadowOf(terms).getResultCode(), null);
 
@@ -102,7 +102,7 @@ public class SignInTest extends AppTestBase {
     public void parentSignInFailures() throws Exception {
         LoginActivity login = openLogin();
         type(login, R.id.edtName, "김부모");
-        login.findViewById(R.id.btnLogin).performClick();
+        tap(login.findViewById(R.id.btnLogin));
         assertEquals(context.getString(R.string.join_info_warning_tel_msg), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -134,8 +134,8 @@ public class SignInTest extends AppTestBase {
     @Test
     public void studentSignInRules() throws Exception {
         LoginActivity login = openLogin();
-        login.findViewById(R.id.login_btn_2).performClick();
-        login.findViewById(R.id.btnLogin).performClick();
+        tap(login.findViewById(R.id.login_btn_2));
+        tap(login.findViewById(R.id.btnLogin));
         assertEquals(context.getString(R.string.join_info_warning_name_msg), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -148,7 +148,7 @@ public class SignInTest extends AppTestBase {
 
     private NewSelectChildAndEduSchActivity signInStudent(String name, String tel) throws Exception {
         LoginActivity login = openLogin();
-        login.findViewById(R.id.login_btn_2).performClick();
+        tap(login.findViewById(R.id.login_btn_2));
         assertTrue(login.findViewById(R.id.edtChildName).isShown());
         type(login, R.id.edtChildName, name);
         type(login, R.id.edtChildTel, tel);
@@ -167,11 +167,11 @@ public class SignInTest extends AppTestBase {
 
     /** Taps Login, agrees to the terms and returns to the sign-in screen, which then logs in. */
     private void agreeTerms(LoginActivity login) {
-        login.findViewById(R.id.btnLogin).performClick();
+        tap(login.findViewById(R.id.btnLogin));
         ShadowActivity.IntentForResult forTerms = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(forTerms.intent, shadowOf(login).getNextStartedActivity());
         JoinEasyTermsConditionsActivity terms = Robolectric.buildActivity(JoinEasyTermsConditionsActivity.class, forTerms.intent).setup().get();
-        terms.findViewById(R.id.btnYES).performClick();
+        tap(terms.findViewById(R.id.btnYES));
         shadowOf(login).receiveResult(forTerms.intent, shadowOf(terms).getResultCode(), null);
     }
 

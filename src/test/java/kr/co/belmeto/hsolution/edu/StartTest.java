@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,8 +29,8 @@ public class StartTest extends AppTestBase {
         Intent guideIntent = shadowOf(intro.get()).getNextStartedActivity();
         assertEquals(PermissionGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
         PermissionGuideActivity guide = Robolectric.buildActivity(PermissionGuideActivity.class, guideIntent).setup().get();
-        ((CheckBox) guide.findViewById(R.id.check_confirm)).setChecked(true);
-        guide.findViewById(R.id.ok_btn).performClick();
+        tap(guide.findViewById(R.id.check_confirm));
+        tap(guide.findViewById(R.id.ok_btn));
         assertTrue(guide.isFinishing());
 
         shadowOf((Application) context).grantPermissions(Utils.getPermissionList().toArray(new String[0]));

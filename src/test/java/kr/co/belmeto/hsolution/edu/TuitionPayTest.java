@@ -109,10 +109,10 @@ public class TuitionPayTest extends AppTestBase {
         assertEquals("미납", text(row, R.id.text_tuition_state));
         assertEquals("미납 150,000원", text(row, R.id.text_tuition_paid_money));
         row.findViewById(R.id.check_select).performClick();
-        a.findViewById(R.id.pay_btn).performClick();
+        tap(a.findViewById(R.id.pay_btn));
         idleUntil(() -> a.findViewById(R.id.go_payment) != null, 10_000);
         assertEquals("150,000원", text(top(a), R.id.total_amount));
-        a.findViewById(R.id.go_payment).performClick();
+        tap(a.findViewById(R.id.go_payment));
 
         TuitionPayWebViewActivity web = Robolectric.buildActivity(TuitionPayWebViewActivity.class, nextStarted(a)).setup().get();
         assertTrue(a.isFinishing());
@@ -144,13 +144,13 @@ public class TuitionPayTest extends AppTestBase {
             assertEquals("MO002".equals(t.get("state")) ? "미납 " + won(unpaid) : "납부 " + won(t.get("amountPaid")), text(row, R.id.text_tuition_paid_money));
         }
 
-        a.findViewById(R.id.btn_etc_tuition).performClick();
+        tap(a.findViewById(R.id.btn_etc_tuition));
         idleUntil(() -> shown(a, R.id.pay_list) > 0, 5_000);
         View etc = row(a, R.id.pay_list, YearMonth.now().toString());
         assertEquals("부분납 납부 20,000원 미납 30,000원", text(etc, R.id.text_tuition_state) + " " + text(etc, R.id.text_tuition_paid_money)
                 + " " + text(etc, R.id.text_tuition_paid_money2)); // this month's other fees: one paid, one not
 
-        a.findViewById(R.id.btn_online_history_tutiton).performClick();
+        tap(a.findViewById(R.id.btn_online_history_tutiton));
         List<Map<String, Object>> pays = server.table("onlinePays");
         pays.sort((x, y) -> ((String) y.get("tran_date")).compareTo((String) x.get("tran_date")));
         ListView[] h = new ListView[1];
@@ -163,8 +163,8 @@ public class TuitionPayTest extends AppTestBase {
                     text(v, R.id.order_number) + " " + text(v, R.id.amount_pay) + " " + text(v, R.id.response_state));
         }
 
-        a.findViewById(R.id.btn_default_tuition).performClick();
-        a.findViewById(R.id.btn_calendar_prev).performClick();
+        tap(a.findViewById(R.id.btn_default_tuition));
+        tap(a.findViewById(R.id.btn_calendar_prev));
         idleUntil(() -> text(a, R.id.calendar_text).equals((year - 1) + "년"), 5_000);
         RecyclerView prev = top(a).findViewById(R.id.pay_list);
         assertEquals(tuitions(year - 1, "Y").size(), prev.getAdapter().getItemCount());
@@ -173,9 +173,9 @@ public class TuitionPayTest extends AppTestBase {
     @Test
     public void otherFeesOfAMonthAreChosenOneByOneAndAddUp() throws Exception {
         TuitionPayActivity a = openTuition();
-        a.findViewById(R.id.pay_btn).performClick();
+        tap(a.findViewById(R.id.pay_btn));
         assertEquals(context.getString(R.string.tuitionpay_no_selected_item_msg), ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.btn_etc_tuition).performClick();
+        tap(a.findViewById(R.id.btn_etc_tuition));
         idleUntil(() -> shown(a, R.id.pay_list) > 0, 5_000);
         row(a, R.id.pay_list, YearMonth.now().toString()).findViewById(R.id.layout_content).performClick();
         idleUntil(() -> shown(a, R.id.tuition_etc_list) == 2, 5_000);
@@ -187,12 +187,12 @@ public class TuitionPayTest extends AppTestBase {
         exam.performClick();
         assertEquals("0원", text(top(a), R.id.total_amount));
         exam.performClick();
-        top(a).findViewById(R.id.btn_confirm).performClick();
+        tap(top(a).findViewById(R.id.btn_confirm));
         idleUntil(() -> top(a).findViewById(R.id.go_payment) != null, 5_000);
         assertEquals("30,000원", text(top(a), R.id.total_amount));
         assertEquals("심사비", text(top(a), R.id.product_name));
         assertEquals(1, ((ViewGroup) top(a).findViewById(R.id.pay_list_layout)).getChildCount());
-        top(a).findViewById(R.id.go_payment).performClick();
+        tap(top(a).findViewById(R.id.go_payment));
         Bundle data = nextStarted(a).getBundleExtra("data_list");
         assertEquals("T02", data.getString(TuitionPayWebViewActivity.INTENT_PARAM_PAGE_TYPE_ID));
         assertEquals(30000, data.getInt(TuitionPayWebViewActivity.INTENT_PARAM_TOTAL_AMOUNT));
@@ -214,7 +214,7 @@ public class TuitionPayTest extends AppTestBase {
 
         TuitionPayActivity a = openTuition();
         row(a, R.id.pay_list, YearMonth.now().toString()).findViewById(R.id.check_select).performClick();
-        a.findViewById(R.id.pay_btn).performClick();
+        tap(a.findViewById(R.id.pay_btn));
         idleUntil(() -> ShadowToast.showedToast(context.getString(R.string.common_server_fail)), 5_000);
         assertNull(a.findViewById(R.id.go_payment));
         assertNull(shadowOf(a).getNextStartedActivity());

@@ -124,7 +124,7 @@ public class UnstartedScreensTest extends AppTestBase {
         arrivals.add(new AttendanceStateItem(new JSONObject(row).getJSONArray("list").getJSONObject(0)));
         AttendancePopupActivity popup = start(new Intent(context, AttendancePopupActivity.class).putExtra("contents", arrivals));
         assertTrue(text(popup, R.id.push_popup_content_text).contains("등원 : 16:25"));
-        popup.findViewById(R.id.check_ok_layout).performClick();
+        tap(popup.findViewById(R.id.check_ok_layout));
         idleUntil(popup::isFinishing, 10_000);
         assertEquals("Y", server.table("attendance").stream().filter(a -> a.get("attendSeq").equals("9001")).findFirst().get().get("isRecv"));
     }
