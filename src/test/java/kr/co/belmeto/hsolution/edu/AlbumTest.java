@@ -73,12 +73,9 @@ public class AlbumTest extends AppTestBase {
 
     /** The row of the list that shows the text: the one laid out on the screen, else a new one of the adapter. */
     static View row(ListView lv, int id, String text) {
-        for (int c = 0; c < lv.getChildCount(); c++) {
-            View v = lv.getChildAt(c);
-            if (v.findViewById(id) instanceof TextView && text(v, id).equals(text)) return v;
-        }
-        for (int p = 0; p < lv.getAdapter().getCount(); p++) {
-            View v = lv.getAdapter().getView(p, null, lv);
+        int shown = lv.getChildCount();
+        for (int i = 0; i < shown + lv.getAdapter().getCount(); i++) {
+            View v = i < shown ? lv.getChildAt(i) : lv.getAdapter().getView(i - shown, null, lv);
             if (v.findViewById(id) instanceof TextView && text(v, id).equals(text)) return v;
         }
         throw new AssertionError("no row " + text);
