@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -140,6 +141,32 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /**
+     * Opens a detail screen while the server holds its answers, then runs the main looper one task at a time until
+     * its comment list has been told of a row below its header. Before each task the list must know its adapter's
+     * count, as a layout pass at that moment demands: comments added off the main thread fail here.
+     */
+    protected <T extends Activity> T openWatchingComments(java.util.concurrent.Callable<T> open) throws Exception {
+        T screen;
+        synchronized (server) {
+            screen = open.call();
+        }
+        ListView list = screen.findViewById(R.id.listview);
+        long deadline = System.currentTimeMillis() + 10_000;
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (list.getCount() <= list.getHeaderViewsCount()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("no comments in 10000 ms");
+            if (main.isIdle()) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
+                Thread.sleep(10);
+                continue;
+            }
+            if (list.getAdapter().getCount() != list.getCount()) throw new AssertionError("the list's adapter changed without a notification");
+            main.runOneTask();
+        }
+        return screen;
     }
 
     /** Runs the main looper until cond holds (background HTTP threads post back to it); fails after timeoutMs. */

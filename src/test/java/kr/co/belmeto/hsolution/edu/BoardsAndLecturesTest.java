@@ -113,7 +113,7 @@ public class BoardsAndLecturesTest extends AppTestBase {
         assertEquals("앞차기 기본 동작", title(rows, 0));
 
         rows.getView(1, null, new ListView(list)).performClick();
-        VideoDetailActivity youtube = open(nextStarted(list), VideoDetailActivity.class);
+        VideoDetailActivity youtube = openWatchingComments(() -> open(nextStarted(list), VideoDetailActivity.class));
         YouTubePlayerView player = youtube.findViewById(R.id.youtube_view);
         TextView comments = youtube.findViewById(R.id.detail_comment_cnt);
         idleUntil(() -> player.getPlayer() != null && player.getPlayer().getCuedVideoId() != null && comments.getText().length() > 0, 10_000);
@@ -168,9 +168,8 @@ public class BoardsAndLecturesTest extends AppTestBase {
         idleUntil(() -> rows.getCount() == 1 && title(rows, 0).startsWith("이번 주 미덕"), 10_000);
 
         rows.getView(0, null, new ListView(list)).performClick();
-        LeadershipDetailActivity detail = open(nextStarted(list), LeadershipDetailActivity.class);
+        LeadershipDetailActivity detail = openWatchingComments(() -> open(nextStarted(list), LeadershipDetailActivity.class));
         TextView comments = detail.findViewById(R.id.detail_comment_cnt);
-        idleUntil(() -> comments.getText().length() > 0, 10_000);
         assertEquals("이번 주 미덕: 예절", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
         assertEquals(detail.getString(R.string.detail_comment_count, "2"), comments.getText().toString());
         ViewGroup images = detail.findViewById(R.id.ly_img);

@@ -76,8 +76,8 @@ public class ParentsBoardTest extends AppTestBase {
         assertEquals(List.of("안전교육 실시 안내", "방학 특강 참가 신청서"), texts(lv, R.id.content_title));
 
         lv.getAdapter().getView(2, null, lv).performClick();
-        ParentsNoticeDetailActivity d = start(ParentsNoticeDetailActivity.class, nextStarted(l));
-        await(() -> comments(d).size() == 1);
+        ParentsNoticeDetailActivity d = openWatchingComments(() -> start(ParentsNoticeDetailActivity.class, nextStarted(l)));
+        assertEquals(1, comments(d).size());
         assertEquals("방학 특강 참가 신청서", text(body(d), R.id.txt_title));
         idleUntil(() -> server.table("noticeTargets").stream().filter(t -> "151".equals(t.get("nttId"))).allMatch(t -> "Y".equals(t.get("readYn"))), 5_000);
 
@@ -174,8 +174,8 @@ public class ParentsBoardTest extends AppTestBase {
     public void inquiryListDetailAndANewInquiryWithGalleryAndCameraPictures() throws Exception {
         ParentInquryListActivity l = inquiries("a.jpg");
         assertEquals(View.VISIBLE, newMark(l));
-        ParentsInquryListDetailActivity d = openInquiry(l);
-        await(() -> comments(d).size() == 1);
+        ParentsInquryListDetailActivity d = openWatchingComments(() -> openInquiry(l));
+        assertEquals(1, comments(d).size());
         assertEquals("차량 탑승 장소 변경 문의", text(body(d), R.id.txt_title));
         assertEquals(1, ((ViewGroup) body(d).findViewById(R.id.ly_img)).getChildCount());
         d.onBackPressed();

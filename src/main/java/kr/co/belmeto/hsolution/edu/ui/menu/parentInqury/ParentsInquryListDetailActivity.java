@@ -453,6 +453,7 @@ public class ParentsInquryListDetailActivity extends AbstractAlbumDetailActivity
 				hideProgressDialog();
 				if(msg.arg1 == RESULT_SUCCESS) {
 					{
+						mCommentList.addAll((ArrayList<CommentItem>) msg.obj);
 						mCommentListAdapter.setList(mCommentList);
 						mCommentListAdapter.refreshAdapter();
 						mCommentListAdapter.setUseReply("N");
@@ -858,8 +859,9 @@ public class ParentsInquryListDetailActivity extends AbstractAlbumDetailActivity
 									
 									
 									mResponseParentsInquiry.commentCnt = property.get("totalCnt");
+									msg.obj = new ArrayList<CommentItem>();
 									if(Integer.parseInt(mResponseParentsInquiry.commentCnt) > 0) {
-										DataJsonParserMgr.setParentsInquiryCommentList(property, mCommentList);
+										DataJsonParserMgr.setParentsInquiryCommentList(property, (ArrayList<CommentItem>) msg.obj);
 									}
 									msg.arg1  = RESULT_SUCCESS;
 								} else {

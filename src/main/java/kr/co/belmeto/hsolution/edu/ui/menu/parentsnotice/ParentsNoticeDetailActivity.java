@@ -499,6 +499,7 @@ public class ParentsNoticeDetailActivity extends AbstractAlbumDetailActivity imp
                 case CMD_GET_COMMENT :
                     hideProgressDialog();
                     if(msg.arg1 == 0) {
+                        mCommentList.addAll((ArrayList<CommentItem>) msg.obj);
                         mCommentListAdapter.setList(mCommentList);
                         mCommentListAdapter.refreshAdapter();
                         mCommentListAdapter.setUseReply(mResponseNotice.isUseReply);
@@ -686,7 +687,7 @@ public class ParentsNoticeDetailActivity extends AbstractAlbumDetailActivity imp
                     try {
                         JsonUtil json = new JsonUtil(responseBody);
                         if(json.getResult()) {
-                            DataJsonParserMgr.setCommentItemList(json, mCommentList, true);
+                            msg.obj = DataJsonParserMgr.setCommentItemList(json, new ArrayList<CommentItem>(), true);
                             mResponseNotice.answerCnt = json.get("totalCnt");
                             mResponseNotice.isUseReply = json.get("isUseReply");
                             msg.arg1 = 0;

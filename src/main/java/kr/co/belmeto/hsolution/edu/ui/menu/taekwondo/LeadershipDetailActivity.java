@@ -140,6 +140,7 @@ public class LeadershipDetailActivity extends AbstractAlbumDetailActivity implem
 				case CMD_GET_COMMENT:
 					if (msg.arg1 == RESULT_SUCCESS) {
 
+						mCommentList.addAll((ArrayList<CommentItem>) msg.obj);
 						mCommentListAdapter.setList(mCommentList);
 						mCommentListAdapter.refreshAdapter();
 
@@ -525,7 +526,7 @@ public class LeadershipDetailActivity extends AbstractAlbumDetailActivity implem
 						try {
 							JsonUtil jsonUtil = new JsonUtil(body);
 							if (jsonUtil.getResult()) {
-								DataJsonParserMgr.setCommentItemList(jsonUtil, mCommentList, true);
+								msg.obj = DataJsonParserMgr.setCommentItemList(jsonUtil, new ArrayList<CommentItem>(), true);
 
 								mResponseNotice.answerCnt = jsonUtil.get("totalCnt");
 								mResponseNotice.isUseReply = jsonUtil.get("isUseReply");

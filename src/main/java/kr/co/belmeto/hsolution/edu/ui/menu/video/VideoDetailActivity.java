@@ -338,7 +338,7 @@ public class VideoDetailActivity extends AbstractAlbumDetailActivity implements 
                         JsonUtil ju = new JsonUtil(response);
 
                         if (ju.getResult()) {
-                            DataJsonParserMgr.setCommentItemList(ju, mCommentList, true);
+                            msg.obj = DataJsonParserMgr.setCommentItemList(ju, new ArrayList<CommentItem>(), true);
                             mResponseNotice.answerCnt = ju.get("totalCnt");
                             mResponseNotice.isUseReply = ju.get("isUseReply");
                             msg.arg1 = RESULT_SUCCESS;
@@ -957,6 +957,7 @@ public class VideoDetailActivity extends AbstractAlbumDetailActivity implements 
 
                 case CMD_GET_COMMENT:
                     if (msg.arg1 == RESULT_SUCCESS) {
+                        mCommentList.addAll((ArrayList<CommentItem>) msg.obj);
                         mCommentListAdapter.setList(mCommentList);
                         mCommentListAdapter.refreshAdapter();
                         mCommentListAdapter.setUseReply(mResponseNotice.isUseReply);
