@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
@@ -153,22 +152,14 @@ public class AlbumTest extends AppTestBase {
         post("/mobile/notice/insertBoardArticle.do", "bbsId=BBSMSTR_000000000012&eduschoolId=EDU0001&ntcrSeq=11&nttSj=" + title + "&nttCn=사진");
     }
 
-    /** A finger pulling the list down from its top. */
-    private static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 400; y += 20) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-    }
-
     @Test
     public void albumPagesOnScrollRefreshesOnPullAndSearches() throws Exception {
         for (int n = 1; n <= 21; n++) postAlbum("수업 " + n);
         AlbumListActivity a = openList(tapMenu(home(), R.string.home_navigation_album), 20);
         assertEquals("수업 21", titles(a).get(0));
         postAlbum("새 사진");
-        pull(a.findViewById(R.id.event_list));
-        await(() -> titles(a).get(0).equals("새 사진"));
+        pullToRefresh(a.findViewById(R.id.event_list));
+        stepUntil(list(a), told(list(a)), () -> titles(a).indexOf("새 사진") == 0);
         assertEquals(20, titles(a).size());
 
         await(() -> { list(a).scrollListBy(400); return titles(a).size() == 25; });
@@ -177,9 +168,9 @@ public class AlbumTest extends AppTestBase {
         a.findViewById(R.id.right_menu_button).performClick();
         ((EditText) a.findViewById(R.id.edit_keyword)).setText("줄넘기");
         a.findViewById(R.id.btn_search).performClick();
-        await(() -> titles(a).equals(List.of("줄넘기 대회")));
+        stepUntil(list(a), told(list(a)), () -> titles(a).equals(List.of("줄넘기 대회")));
         a.findViewById(R.id.right_menu_button).performClick();
-        await(() -> titles(a).size() == 20);
+        stepUntil(list(a), told(list(a)), () -> titles(a).size() == 20);
         assertEquals("", ((EditText) a.findViewById(R.id.edit_keyword)).getText().toString());
     }
 

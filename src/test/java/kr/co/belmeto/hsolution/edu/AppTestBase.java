@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -14,10 +16,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.acra.ACRA;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import kr.co.belmeto.hsolution.edu.devserver.DevServer;
 import kr.co.belmeto.hsolution.edu.server.http.HttpResource;
@@ -144,29 +150,66 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Opens a detail screen while the server holds its answers, then runs the main looper one task at a time until
-     * its comment list has been told of a row below its header. Before each task the list must know its adapter's
-     * count, as a layout pass at that moment demands: comments added off the main thread fail here.
+     * Opens a screen while the server holds its answers, then steps (stepUntil) until the list of the given id has
+     * been told of a row besides its headers and footers.
      */
-    protected <T extends Activity> T openWatchingComments(java.util.concurrent.Callable<T> open) throws Exception {
+    protected <T extends Activity> T openWatching(int listId, java.util.concurrent.Callable<T> open) throws Exception {
         T screen;
+        View list;
+        IntSupplier told;
         synchronized (server) {
             screen = open.call();
+            list = screen.findViewById(listId);
+            if (list instanceof PullToRefreshBase) list = ((PullToRefreshBase<?>) list).getRefreshableView();
+            told = told(list);
         }
-        ListView list = screen.findViewById(R.id.listview);
+        View shown = list;
+        stepUntil(list, told, () -> told.getAsInt() > (shown instanceof ListView
+                ? ((ListView) shown).getHeaderViewsCount() + ((ListView) shown).getFooterViewsCount() : 0));
+        return screen;
+    }
+
+    /** The rows a list has been told of: a ListView keeps that count itself, a RecyclerView's is counted from now on. */
+    protected static IntSupplier told(View list) {
+        if (list instanceof ListView) return ((ListView) list)::getCount;
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
+        int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { rows[0] = adapter.getItemCount(); }
+            @Override public void onItemRangeInserted(int at, int count) { rows[0] += count; }
+            @Override public void onItemRangeRemoved(int at, int count) { rows[0] -= count; }
+        });
+        return () -> rows[0];
+    }
+
+    /**
+     * Runs the main looper one task at a time until cond holds. Before each task the list must have been told of its
+     * adapter's rows, as a layout pass at that moment demands: rows changed off the main thread, or in a step that
+     * does not tell the adapter, fail here.
+     */
+    protected static void stepUntil(View list, IntSupplier told, BooleanSupplier cond) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
-        while (list.getCount() <= list.getHeaderViewsCount()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("no comments in 10000 ms");
+        while (true) {
+            int rows = list instanceof ListView ? ((ListView) list).getAdapter().getCount() : ((RecyclerView) list).getAdapter().getItemCount();
+            if (rows != told.getAsInt()) throw new AssertionError("the list's adapter changed without a notification");
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in 10000 ms");
             if (main.isIdle()) {
                 org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
                 Thread.sleep(10);
-                continue;
+            } else {
+                main.runOneTask();
             }
-            if (list.getAdapter().getCount() != list.getCount()) throw new AssertionError("the list's adapter changed without a notification");
-            main.runOneTask();
         }
-        return screen;
+    }
+
+    /** Pulls a pull-to-refresh list down with a finger, as far as it goes, and lets go. */
+    protected static void pullToRefresh(PullToRefreshBase<?> list) {
+        long t = SystemClock.uptimeMillis();
+        int[] moves = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] ys = {10, 40, 60, 600, 600};
+        for (int i = 0; i < moves.length; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, moves[i], 100, ys[i], 0));
     }
 
     /** Runs the main looper until cond holds (background HTTP threads post back to it); fails after timeoutMs. */

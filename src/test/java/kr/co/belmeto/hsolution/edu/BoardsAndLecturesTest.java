@@ -89,12 +89,12 @@ public class BoardsAndLecturesTest extends AppTestBase {
         EducationListActivity list = open(menu(0, 0, R.string.home_menu_item_education), EducationListActivity.class);
         ListAdapter rows = rows(list);
         assertEquals(2, rows.getCount());
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.event_list)).getRefreshableView();
         tap(list.findViewById(R.id.board2));
-        idleUntil(() -> rows.getCount() == 10, 10_000);
+        stepUntil(lv, told(lv), () -> rows.getCount() == 10);
         assertEquals("도복 세탁 안내문", title(rows, 0));
         assertEquals("줄넘기 교재 안내", title(rows, 9));
 
-        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.event_list)).getRefreshableView();
         lv.setSelection(lv.getCount() - 2);
         idleUntil(() -> rows.getCount() > 10, 10_000);
         assertEquals(11, rows.getCount());
@@ -113,7 +113,7 @@ public class BoardsAndLecturesTest extends AppTestBase {
         assertEquals("앞차기 기본 동작", title(rows, 0));
 
         rows.getView(1, null, new ListView(list)).performClick();
-        VideoDetailActivity youtube = openWatchingComments(() -> open(nextStarted(list), VideoDetailActivity.class));
+        VideoDetailActivity youtube = openWatching(R.id.listview, () -> open(nextStarted(list), VideoDetailActivity.class));
         YouTubePlayerView player = youtube.findViewById(R.id.youtube_view);
         TextView comments = youtube.findViewById(R.id.detail_comment_cnt);
         idleUntil(() -> player.getPlayer() != null && player.getPlayer().getCuedVideoId() != null && comments.getText().length() > 0, 10_000);
@@ -168,7 +168,7 @@ public class BoardsAndLecturesTest extends AppTestBase {
         idleUntil(() -> rows.getCount() == 1 && title(rows, 0).startsWith("이번 주 미덕"), 10_000);
 
         rows.getView(0, null, new ListView(list)).performClick();
-        LeadershipDetailActivity detail = openWatchingComments(() -> open(nextStarted(list), LeadershipDetailActivity.class));
+        LeadershipDetailActivity detail = openWatching(R.id.listview, () -> open(nextStarted(list), LeadershipDetailActivity.class));
         TextView comments = detail.findViewById(R.id.detail_comment_cnt);
         assertEquals("이번 주 미덕: 예절", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
         assertEquals(detail.getString(R.string.detail_comment_count, "2"), comments.getText().toString());
@@ -183,8 +183,14 @@ public class BoardsAndLecturesTest extends AppTestBase {
     @Test
     public void videoLectureDetailJoinsThroughTheBrowser() throws Exception {
         installChrome();
-        VLectureActivity list = open(menu(0, 1, R.string.home_menu_item_video_lecture), VLectureActivity.class);
+        Intent lectures = menu(0, 1, R.string.home_menu_item_video_lecture);
+        VLectureActivity list = openWatching(R.id.event_list, () -> open(lectures, VLectureActivity.class));
         ListAdapter rows = rows(list);
+        assertEquals(3, rows.getCount());
+        PullToRefreshListView pull = list.findViewById(R.id.event_list);
+        pullToRefresh(pull);
+        assertTrue(pull.isRefreshing());
+        stepUntil(pull.getRefreshableView(), told(pull.getRefreshableView()), () -> !pull.isRefreshing());
         assertEquals(3, rows.getCount());
         assertEquals("Phonics B 온라인 보강", ((VLectureInfo) rows.getItem(1)).getLectureTitle());
 

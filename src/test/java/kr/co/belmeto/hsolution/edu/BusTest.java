@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -89,7 +88,7 @@ public class BusTest extends AppTestBase {
         assertEquals("하원 1코스 하늘 1호차 (서울 70바 1234)", text(row, R.id.txt_name) + " " + text(row, R.id.txt_info));
         row.performClick();
 
-        idleUntil(() -> count(bus) == 5, 10_000);
+        stepUntil(stops(bus), told(stops(bus)), () -> count(bus) == 5);
         View info = bus.findViewById(R.id.bus_info_layout);
         assertEquals("하원 1코스 서울 70바 1234 이운전", text(info, R.id.txt_running_nm) + " " + text(info, R.id.txt_numplate) + " " + text(info, R.id.txt_operator_nm));
         assertEquals("도곡초등학교 정문 17:45", text(stop(bus, 1), R.id.location_name) + " " + text(stop(bus, 1), R.id.arrival_time));
@@ -133,12 +132,9 @@ public class BusTest extends AppTestBase {
         assertEquals("하늘태권도장", text(stop(bus, 1), R.id.location_name));
 
         PullToRefreshListView list = bus.findViewById(R.id.event_list);
-        long t = SystemClock.uptimeMillis();
-        int[] moves = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        int[] ys = {10, 40, 60, 600, 600};
-        for (int i = 0; i < moves.length; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, moves[i], 100, ys[i], 0));
+        pullToRefresh(list);
         assertTrue(list.isRefreshing());
-        idleUntil(() -> !list.isRefreshing() && count(bus) == 2, 10_000);
+        stepUntil(stops(bus), told(stops(bus)), () -> !list.isRefreshing() && count(bus) == 2);
         assertNull(picker());
         assertEquals("등원 1코스", text(bus.getWindow().getDecorView(), R.id.txt_running_nm));
     }

@@ -25,6 +25,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.function.IntSupplier;
 import java.util.stream.Collectors;
 
 import kr.co.belmeto.hsolution.edu.common.SharedVariables;
@@ -73,10 +74,14 @@ public class ParentsBoardTest extends AppTestBase {
         ParentsNoticeListActivity l = start(ParentsNoticeListActivity.class, fromHome(R.string.home_menu_item_parentsnotice));
         ListView lv = ((PullToRefreshListView) l.findViewById(R.id.event_list)).getRefreshableView();
         await(() -> texts(lv, R.id.content_title).size() == 2);
+        PullToRefreshListView pull = l.findViewById(R.id.event_list);
+        pullToRefresh(pull);
+        assertTrue(pull.isRefreshing());
+        stepUntil(lv, told(lv), () -> !pull.isRefreshing());
         assertEquals(List.of("안전교육 실시 안내", "방학 특강 참가 신청서"), texts(lv, R.id.content_title));
 
         lv.getAdapter().getView(2, null, lv).performClick();
-        ParentsNoticeDetailActivity d = openWatchingComments(() -> start(ParentsNoticeDetailActivity.class, nextStarted(l)));
+        ParentsNoticeDetailActivity d = openWatching(R.id.listview, () -> start(ParentsNoticeDetailActivity.class, nextStarted(l)));
         assertEquals(1, comments(d).size());
         assertEquals("방학 특강 참가 신청서", text(body(d), R.id.txt_title));
         idleUntil(() -> server.table("noticeTargets").stream().filter(t -> "151".equals(t.get("nttId"))).allMatch(t -> "Y".equals(t.get("readYn"))), 5_000);
@@ -93,10 +98,11 @@ public class ParentsBoardTest extends AppTestBase {
 
         tap(body(d).findViewById(R.id.detail_view_comment));
         compose(d, "신청서 보냈습니다");
-        await(() -> comments(d).contains("신청서 보냈습니다"));
+        ListView cl = d.findViewById(R.id.listview);
+        stepUntil(cl, told(cl), () -> comments(d).contains("신청서 보냈습니다"));
         menu(d, "신청서 보냈습니다", 0);
         inDialog(android.R.id.button1);
-        await(() -> comments(d).size() == 1);
+        stepUntil(cl, told(cl), () -> comments(d).size() == 1);
         assertEquals("N", server.table("comments").get(server.table("comments").size() - 1).get("useAt"));
     }
 
@@ -127,7 +133,8 @@ public class ParentsBoardTest extends AppTestBase {
             Pictures.files.add(f);
         }
         Robolectric.buildContentProvider(Pictures.class).create("media");
-        ParentInquryListActivity l = start(ParentInquryListActivity.class, fromHome(R.string.home_menu_item_parent_inquiry_board));
+        Intent list = fromHome(R.string.home_menu_item_parent_inquiry_board);
+        ParentInquryListActivity l = openWatching(R.id.event_list, () -> start(ParentInquryListActivity.class, list));
         await(() -> titles(l).size() == 1);
         return l;
     }
@@ -174,7 +181,7 @@ public class ParentsBoardTest extends AppTestBase {
     public void inquiryListDetailAndANewInquiryWithGalleryAndCameraPictures() throws Exception {
         ParentInquryListActivity l = inquiries("a.jpg");
         assertEquals(View.VISIBLE, newMark(l));
-        ParentsInquryListDetailActivity d = openWatchingComments(() -> openInquiry(l));
+        ParentsInquryListDetailActivity d = openWatching(R.id.listview, () -> openInquiry(l));
         assertEquals(1, comments(d).size());
         assertEquals("차량 탑승 장소 변경 문의", text(body(d), R.id.txt_title));
         assertEquals(1, ((ViewGroup) body(d).findViewById(R.id.ly_img)).getChildCount());
@@ -205,8 +212,9 @@ public class ParentsBoardTest extends AppTestBase {
         Map<String, Object> a = server.table("articles").get(server.table("articles").size() - 1);
         assertEquals(List.of("상담 신청", "화요일 상담", "1001", "101"), List.of(a.get("nttSj"), a.get("nttCn"), a.get("studentSeq"), a.get("ntcrSeq")));
         assertEquals(List.of("jpeg a.jpg", "jpeg photo"), filesOf(a.get("atchFileId")));
+        IntSupplier told = told(l.findViewById(R.id.event_list));
         shadowOf(l).receiveResult(toList, shadowOf(w).getResultCode(), null);
-        await(() -> titles(l).equals(List.of("상담 신청", "차량 탑승 장소 변경 문의")));
+        stepUntil(l.findViewById(R.id.event_list), told, () -> titles(l).equals(List.of("상담 신청", "차량 탑승 장소 변경 문의")));
     }
 
     @Test
@@ -217,7 +225,7 @@ public class ParentsBoardTest extends AppTestBase {
         await(() -> comments(d).size() == 1);
         tap(body(d).findViewById(R.id.detail_view_comment));
         compose(d, "네 감사합니다");
-        await(() -> comments(d).contains("네 감사합니다"));
+        stepUntil(d.findViewById(R.id.listview), told(d.findViewById(R.id.listview)), () -> comments(d).contains("네 감사합니다"));
 
         d.findViewById(R.id.right_menu_button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -239,8 +247,9 @@ public class ParentsBoardTest extends AppTestBase {
         inDialog(android.R.id.button1);
         await(d::isFinishing);
         assertEquals("N", server.table("articles").stream().filter(a -> "161".equals(a.get("nttId"))).findFirst().get().get("useAt"));
+        IntSupplier told = told(l.findViewById(R.id.event_list));
         shadowOf(l).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-        idleUntil(() -> titles(l).isEmpty(), 5_000);
+        stepUntil(l.findViewById(R.id.event_list), told, () -> titles(l).isEmpty());
     }
 
     @Test

@@ -196,8 +196,7 @@ public class AlbumListHelper implements HttpUnitThread.ThreadReceive {
         localLastNo = "0";
         isRequestRefresh = true;
         mList.clear();
-        if (!isSkipUpdate)
-            mAdapter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
 
         mIsAllDataReceived = false;
         mIsRequestRunning = false;

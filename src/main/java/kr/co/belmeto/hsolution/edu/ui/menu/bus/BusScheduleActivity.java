@@ -185,6 +185,7 @@ public class BusScheduleActivity extends BaseActivity {
                     // 데이터 초기화
                     DataMgr.clearBusInfoList();
                     mItems.clear();
+                    mAdapter.notifyDataSetChanged();
                     mItem_BusLog.clear();
 
                     if (ConfigMgr.getBusScheduleList().equals("") || ConfigMgr.getBusScheduleList().equals(null)) {
@@ -305,6 +306,7 @@ public class BusScheduleActivity extends BaseActivity {
                     break;
 
                 case CMD_GET_BUS_SCHEDULE_LIST_READY: // 운행중인 버스의 노선 정보 조회 후 콜백
+                    mItems.addAll((ArrayList<BusScheduleListItem>) msg.obj);
                     if (msg.arg1 == RESULT_SUCCESS) {
                         BusScheduleListInfo selectedBusItem = DataMgr.selectBusInfo(busItemIndex);
                         layout_BusInfo.setVisibility(View.VISIBLE);
@@ -491,6 +493,7 @@ public class BusScheduleActivity extends BaseActivity {
                         mIsRequesting = false;
 
                         msg.what = CMD_GET_BUS_SCHEDULE_LIST_READY;
+                        msg.obj = new ArrayList<BusScheduleListItem>();
 
                         if (statusCode == 200) {
 
@@ -513,7 +516,7 @@ public class BusScheduleActivity extends BaseActivity {
                                             mInfo.setLastPlace(true);
                                         }
 
-                                        mItems.add(mInfo);
+                                        ((ArrayList<BusScheduleListItem>) msg.obj).add(mInfo);
                                     }
 
                                     msg.arg1 = RESULT_SUCCESS;

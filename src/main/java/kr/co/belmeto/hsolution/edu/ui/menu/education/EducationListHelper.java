@@ -128,7 +128,6 @@ public class EducationListHelper implements HttpUnitThread.ThreadReceive {
 			isRequestRefresh = true;
 			
 			mList.clear();
-			if (!isRefresh)
 			mAdapter.notifyDataSetChanged();
 			
 			mIsAllDataReceived = false;

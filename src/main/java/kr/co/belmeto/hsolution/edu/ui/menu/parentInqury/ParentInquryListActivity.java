@@ -78,7 +78,6 @@ public class ParentInquryListActivity extends BaseActivity implements View.OnCli
                 }
                 if (data.hasExtra("detail_article_delete") && data.getBooleanExtra("detail_article_delete", false)) {
                     //삭제된 아이템을 목록에서 제거하고 삭제 메시지로 위치를 전달
-                    mList.remove(position);
                     msg.what = REQUEST_CODE_DELETE;
                     msg.arg1 = position;
                 } else {
@@ -87,7 +86,7 @@ public class ParentInquryListActivity extends BaseActivity implements View.OnCli
                         item = data.getParcelableExtra("item");
                     }
                     //상세 화면에서 돌려받은 아이템으로 교체한다.
-                    mList.set(position, item);
+                    msg.obj = item;
                     msg.arg1 = position;
                 }
             }
@@ -211,7 +210,16 @@ public class ParentInquryListActivity extends BaseActivity implements View.OnCli
                 case LIST_NOTIFY_CHANGED:
                     if (msg.arg1 == 0) {
                         //서버요청 완료 체크
-
+                        ArrayList<ParentsInquiryitem> tmpList = (ArrayList<ParentsInquiryitem>) msg.obj;
+                        if (lastId.equals("0")) {
+                            mList.clear();
+                            mList.addAll(tmpList);
+                        } else {
+                            mList.addAll(tmpList);
+                        }
+                        if (mList.size() > 0) {
+                            lastId = mList.get(mList.size() - 1).nttId;
+                        }
                     } else if (msg.arg1 == 1) {
                         //서버요청 에러
                         if ("empth".equals(msg.obj)) {
@@ -223,8 +231,8 @@ public class ParentInquryListActivity extends BaseActivity implements View.OnCli
                         //네트워크 에러
                         Toast.makeText(mContext, "네트워크 상태를 확인하세요.", Toast.LENGTH_SHORT).show();
                     }
+                    adapter.notifyDataSetChanged();
                     if (mList.size() > 0) {
-                        adapter.notifyDataSetChanged();
                         mRefreshLayout.setVisibility(View.VISIBLE);
                         noItemLayoutView.setVisibility(View.GONE);
                     } else {
@@ -244,6 +252,7 @@ public class ParentInquryListActivity extends BaseActivity implements View.OnCli
                     if (msg.arg1 >= 0) {
                         //변경된 아이템 갱신
                         int chongPosition = msg.arg1;
+                        if (msg.obj != null) mList.set(chongPosition, (ParentsInquiryitem) msg.obj);
                         adapter.notifyItemChanged(chongPosition);
                     }
                     hideProgressDialog();
@@ -252,6 +261,7 @@ public class ParentInquryListActivity extends BaseActivity implements View.OnCli
                     if (msg.arg1 >= 0) {
                         //데이터 갯수 변경
                         int chongPosition = msg.arg1;
+                        mList.remove(chongPosition);
                         adapter.notifyItemRemoved(chongPosition);
                     }
                     hideProgressDialog();
@@ -276,16 +286,7 @@ public class ParentInquryListActivity extends BaseActivity implements View.OnCli
                     if (json.getResult()) {
                         if (mList == null)
                             mList = new ArrayList<>();
-                        ArrayList<ParentsInquiryitem> tmpList = DataJsonParserMgr.setParentsInquiryitems(json);
-                        if (lastId.equals("0")) {
-                            mList.clear();
-                            mList.addAll(tmpList);
-                        } else {
-                            mList.addAll(tmpList);
-                        }
-                        if (mList.size() > 0) {
-                            lastId = mList.get(mList.size() - 1).nttId;
-                        }
+                        msg.obj = DataJsonParserMgr.setParentsInquiryitems(json);
                         msg.arg1 = 0;
                     } else {
                         msg.arg1 = 1;

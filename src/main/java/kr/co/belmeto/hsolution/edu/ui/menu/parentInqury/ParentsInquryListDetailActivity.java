@@ -824,6 +824,7 @@ public class ParentsInquryListDetailActivity extends AbstractAlbumDetailActivity
 	}
 	
 	private void requestCommentList() {
+		mCommentListAdapter.refreshAdapter(); // a list cleared for a reload is shown empty until its answer comes
 		if(mIsRequesting == true) {
 			LogMgr.d(TAG, "requestCommentList() - requesting now, return !!"); 
 			return;

@@ -654,6 +654,7 @@ public class ParentsNoticeDetailActivity extends AbstractAlbumDetailActivity imp
     }
 
     private void requestCommentList() {
+        mCommentListAdapter.refreshAdapter(); // a list cleared for a reload is shown empty until its answer comes
         // 중복 요청 방지
         if(mIsRequesting) {
             LogMgr.d(TAG, "requestCommentList() - requesting now, return !!");

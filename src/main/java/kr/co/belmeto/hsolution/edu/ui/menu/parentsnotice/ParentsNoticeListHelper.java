@@ -55,8 +55,7 @@ public class ParentsNoticeListHelper implements HttpUnitThread.ThreadReceive {
 		lastid = "0";
 		startid = "0";
 		mList.clear();
-		if (!isRefresh)
-			mAdapter.notifyDataSetChanged();
+		mAdapter.notifyDataSetChanged();
 
 		mIsAllDataReceived = false;
 		mIsRequestRunning = false;

@@ -487,6 +487,7 @@ public class LeadershipDetailActivity extends AbstractAlbumDetailActivity implem
 	 */
 	// 댓글 목록 api 호출
 	private void requestCommentList() {
+		mCommentListAdapter.refreshAdapter(); // a list cleared for a reload is shown empty until its answer comes
 		if (mIsRequesting) {
 			LogMgr.d(TAG, "requestCommentList() - requesting now, return !!");
 			return;

@@ -305,6 +305,7 @@ public class VideoDetailActivity extends AbstractAlbumDetailActivity implements 
 
 
     private void requestCommentList() {
+        mCommentListAdapter.refreshAdapter(); // a list cleared for a reload is shown empty until its answer comes
         if (mIsRequesting) {
             LogMgr.d(TAG, "requestCommentList() - requesting now, return !!");
             return;

@@ -137,14 +137,11 @@ public class VLectureActivity extends BaseActivity {
             new HttpThread(this, HttpResource.MOBILE_GET_VL_LECTURE_INFO_LIST, param, HttpResource.HttpMethods.POST, new IHttpCallback() {
                 @Override
                 public void onResponse(int status, String response) {
-                    if (mLectureInfoList != null) {
-                        mLectureInfoList.clear();
-                    }
-
                     JsonUtil json;
                     int size;
                     Message msg = Message.obtain();
                     msg.what = CMD_GET_LECTURE_INFO_LIST;
+                    msg.obj = new ArrayList<VLectureInfo>();
                     if (status == 200) {
                         try {
                             json = new JsonUtil(response);
@@ -181,7 +178,7 @@ public class VLectureActivity extends BaseActivity {
                                     info.setUserType(json.getListItemValue(i, "userType"));
                                     info.setName(json.getListItemValue(i, "name"));
                                     info.setPhone(json.getListItemValue(i, "phone"));
-                                    mLectureInfoList.add(info);
+                                    ((ArrayList<VLectureInfo>) msg.obj).add(info);
                                 }
                                 msg.arg1 = RESULT_SUCCESS;
                             } else if (json.getRtnCode().equals("empty")) {
@@ -215,6 +212,8 @@ public class VLectureActivity extends BaseActivity {
                 case CMD_GET_LECTURE_INFO_LIST: {
                     hideProgressDialog();
                     mIsRequesting = false;
+                    mLectureInfoList.clear();
+                    mLectureInfoList.addAll((ArrayList<VLectureInfo>) msg.obj);
                     if (msg.arg1 == RESULT_SUCCESS) {
                         if (mLectureInfoList != null && mLectureInfoList.size() > 0) {
                             if (mAdapter != null) {
