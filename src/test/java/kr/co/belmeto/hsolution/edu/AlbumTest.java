@@ -165,13 +165,16 @@ public class AlbumTest extends AppTestBase {
         await(() -> { list(a).scrollListBy(400); return titles(a).size() == 25; });
         assertEquals("태극 3장 품새 연습", titles(a).get(24));
 
-        a.findViewById(R.id.right_menu_button).performClick();
+        touch(a.findViewById(R.id.right_menu_button));
         ((EditText) a.findViewById(R.id.edit_keyword)).setText("줄넘기");
         a.findViewById(R.id.btn_search).performClick();
         stepUntil(list(a), told(list(a)), () -> titles(a).equals(List.of("줄넘기 대회")));
         a.findViewById(R.id.right_menu_button).performClick();
         stepUntil(list(a), told(list(a)), () -> titles(a).size() == 20);
         assertEquals("", ((EditText) a.findViewById(R.id.edit_keyword)).getText().toString());
+        touch(a.findViewById(R.id.back_button));
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     static void menu(Activity d, String comment, int item) {

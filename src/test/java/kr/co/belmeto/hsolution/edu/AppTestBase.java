@@ -131,14 +131,31 @@ public abstract class AppTestBase {
 
     /** Taps a view as a user can: laid out on the screen with a size, showing a label (its text, or a child's, or its art). */
     public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) throw new AssertionError(view + " has no size on the screen");
-        if (!labelled(view)) throw new AssertionError(view + " shows no label");
+        pressable(view);
         view.performClick();
     }
 
+    /** Taps a view as tap does, with a finger's touch at its centre: it goes to whatever the screen has on top there. */
+    public static void touch(View view) {
+        pressable(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pressable(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) throw new AssertionError(view + " has no size on the screen");
+        if (!labelled(view)) throw new AssertionError(view + " shows no label");
+    }
+
     private static boolean labelled(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().length() > 0;
+        if (view instanceof TextView) return ((TextView) view).getText().length() > 0 // or a button's art, the app's own
+                || view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() >>> 24 == 0x7f;
         if (view instanceof ImageView) return ((ImageView) view).getDrawable() != null;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

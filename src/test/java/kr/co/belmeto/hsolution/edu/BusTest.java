@@ -56,7 +56,7 @@ public class BusTest extends AppTestBase {
 
     /** Opens the map and waits until its bus marker shows where the server has the bus. */
     private MapView openMap(BusScheduleActivity bus) throws Exception {
-        bus.findViewById(R.id.header).findViewById(R.id.right_image_button).performClick();
+        touch(bus.findViewById(R.id.header).findViewById(R.id.right_image_button));
         var map = Robolectric.buildActivity(BusScheduleMapActivity.class, nextStarted(bus)).setup().get();
         MapView view = (MapView) ((ViewGroup) map.findViewById(R.id.bus_mapview)).getChildAt(0);
         idleUntil(() -> bus(view) != null && Math.abs(lat(bus(view).getMapPoint()) - trackLat()) < 1e-6, 10_000);
@@ -102,6 +102,12 @@ public class BusTest extends AppTestBase {
         MapPOIItem[] items = map.getPOIItems();
         assertEquals("6 학원 1. 도곡초등학교 정문 학원", items.length + " " + items[0].getItemName() + " " + items[1].getItemName() + " " + items[4].getItemName());
         assertEquals(lat(bus(map).getMapPoint()), lat(map.getMapCenterPoint()), 1e-9);
+        View back = bus.findViewById(R.id.header).findViewById(R.id.back_button), mapButton = bus.findViewById(R.id.header).findViewById(R.id.right_image_button);
+        android.graphics.Rect b = new android.graphics.Rect(), m = new android.graphics.Rect();
+        assertTrue(back.getGlobalVisibleRect(b) && mapButton.getGlobalVisibleRect(m) && !android.graphics.Rect.intersects(b, m));
+        touch(back);
+        assertTrue(bus.isFinishing());
+        assertNull(shadowOf(bus).getNextStartedActivity());
     }
 
     @Test

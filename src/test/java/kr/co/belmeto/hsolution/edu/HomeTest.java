@@ -64,7 +64,12 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.belt_image).getVisibility());
         assertEquals("하늘태권도장 원장:박정훈\n주소:서울특별시 강남구 도곡로 123 하늘빌딩 3층\n전화번호:02-555-1234", text(home, R.id.footer_content));
 
-        home.findViewById(R.id.right_image_button).performClick(); // the bell
+        View bell = home.findViewById(R.id.right_image_button);
+        int[] at = new int[2];
+        bell.getLocationInWindow(at);
+        assertEquals(home.findViewById(R.id.header).getWidth(), at[0] + bell.getWidth()); // at the header's right, its own size
+        assertTrue(at[0] > 0);
+        touch(bell);
         assertEquals("AlbumListActivity2", target(shadowOf(home).getNextStartedActivity()));
         tap(home.findViewById(R.id.info_select_user_btn));
         Intent select = shadowOf(home).getNextStartedActivity();

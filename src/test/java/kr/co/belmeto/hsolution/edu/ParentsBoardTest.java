@@ -189,7 +189,9 @@ public class ParentsBoardTest extends AppTestBase {
         shadowOf(l).receiveResult(started, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         await(() -> newMark(l) != View.VISIBLE);
 
-        l.findViewById(R.id.right_menu_button).performClick();
+        View back = l.findViewById(R.id.back_button), title = l.findViewById(R.id.title_text_view), write = l.findViewById(R.id.right_menu_button);
+        assertTrue(back.getRight() <= title.getLeft() && title.getRight() <= write.getLeft()); // the title between the header's buttons
+        touch(write);
         ParentInquryWirteActivity w = writer(l, "상담 신청", "화요일 상담");
         Intent toList = started;
         pickFromGallery(w, 0);
@@ -215,6 +217,9 @@ public class ParentsBoardTest extends AppTestBase {
         IntSupplier told = told(l.findViewById(R.id.event_list));
         shadowOf(l).receiveResult(toList, shadowOf(w).getResultCode(), null);
         stepUntil(l.findViewById(R.id.event_list), told, () -> titles(l).equals(List.of("상담 신청", "차량 탑승 장소 변경 문의")));
+        touch(back);
+        assertTrue(l.isFinishing());
+        assertNull(shadowOf(l).getNextStartedActivity());
     }
 
     @Test
