@@ -243,7 +243,8 @@ public class ParentsBoardTest extends AppTestBase {
         upload(w);
         await(w::isFinishing);
         shadowOf(d).receiveResult(started, shadowOf(w).getResultCode(), null);
-        await(() -> text(body(d), R.id.txt_title).equals("장소 변경(수정)"));
+        // the reload's loading dialog covers the header's 수정 until the comments' answer hides it
+        await(() -> text(body(d), R.id.txt_title).equals("장소 변경(수정)") && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(List.of("jpeg b.jpg"), filesOf("FILE_000000000000161"));
         assertEquals(1, ((ViewGroup) body(d).findViewById(R.id.ly_img)).getChildCount());
 
