@@ -83,6 +83,11 @@ public abstract class AppTestBase {
      * IntroActivity logs in again on the server and opens the selection screen, which is returned.
      */
     protected NewSelectChildAndEduSchActivity startSignedIn(int loginType, String name, String phone) throws Exception {
+        return Robolectric.buildActivity(NewSelectChildAndEduSchActivity.class, nextStarted(launch(loginType, name, phone))).setup().get();
+    }
+
+    /** Saves the sign-in and starts IntroActivity from the launcher intent. */
+    protected IntroActivity launch(int loginType, String name, String phone) {
         ConfigMgr.setUserName(name);
         ConfigMgr.setUserPhone(phone);
         ConfigMgr.setUserLoginType(loginType);
@@ -90,8 +95,7 @@ public abstract class AppTestBase {
         ConfigMgr.setFirstAgree(true);
         shadowOf((Application) context).grantPermissions(Utils.getPermissionList().toArray(new String[0]));
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launcher).setup().get();
-        return Robolectric.buildActivity(NewSelectChildAndEduSchActivity.class, nextStarted(intro)).setup().get();
+        return Robolectric.buildActivity(IntroActivity.class, launcher).setup().get();
     }
 
     /** Taps a child's academy in the selection screen (group = child, child = academy); returns HomeActivity. */

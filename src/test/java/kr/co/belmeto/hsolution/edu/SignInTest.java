@@ -182,17 +182,6 @@ public class SignInTest extends AppTestBase {
         return shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
-    private IntroActivity launch(int type, String name, String phone) {
-        ConfigMgr.setUserName(name);
-        ConfigMgr.setUserPhone(phone);
-        ConfigMgr.setUserLoginType(type);
-        ConfigMgr.setSettingAutoLogin(true);
-        ConfigMgr.setFirstAgree(true);
-        shadowOf((Application) context).grantPermissions(Utils.getPermissionList().toArray(new String[0]));
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(IntroActivity.class, launcher).setup().get();
-    }
-
     private void sim(String number) {
         shadowOf(context.getSystemService(TelephonyManager.class)).setLine1Number(number);
     }
