@@ -167,7 +167,7 @@ public class AlbumTest extends AppTestBase {
 
         touch(a.findViewById(R.id.right_menu_button));
         ((EditText) a.findViewById(R.id.edit_keyword)).setText("줄넘기");
-        a.findViewById(R.id.btn_search).performClick();
+        tap(a.findViewById(R.id.btn_search));
         stepUntil(list(a), told(list(a)), () -> titles(a).equals(List.of("줄넘기 대회")));
         a.findViewById(R.id.right_menu_button).performClick();
         stepUntil(list(a), told(list(a)), () -> titles(a).size() == 20);

@@ -158,8 +158,7 @@ public abstract class AppTestBase {
     }
 
     private static boolean labelled(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().length() > 0 // or a button's art, the app's own
-                || view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() >>> 24 == 0x7f;
+        if (view instanceof TextView) return ((TextView) view).getText().length() > 0; // a word, also on a button with art
         if (view instanceof ImageView) return ((ImageView) view).getDrawable() != null;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

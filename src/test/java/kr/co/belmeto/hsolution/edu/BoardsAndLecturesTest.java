@@ -142,7 +142,7 @@ public class BoardsAndLecturesTest extends AppTestBase {
         assertEquals(2, rows.getCount());
         EditText keyword = list.findViewById(R.id.edit_keyword);
         keyword.setText("태극");
-        list.findViewById(R.id.btn_search).performClick();
+        tap(list.findViewById(R.id.btn_search));
         idleUntil(() -> rows.getCount() != 2, 10_000);
         assertEquals(1, rows.getCount());
         assertEquals("태극 1장 품새 따라하기", title(rows, 0));

@@ -153,7 +153,7 @@ public class BusTest extends AppTestBase {
         Activity screen = (Activity) map.getContext();
 
         double before = lat(bus(map).getMapPoint());
-        screen.findViewById(R.id.bus_map_refresh_btn).performClick();
+        tap(screen.findViewById(R.id.bus_map_refresh_btn));
         idleUntil(() -> bus(map) != null && lat(bus(map).getMapPoint()) != before, 10_000);
         assertEquals(trackLat(), lat(bus(map).getMapPoint()), 1e-6);
         assertEquals(lat(bus(map).getMapPoint()), lat(map.getMapCenterPoint()), 1e-9);

@@ -156,7 +156,7 @@ public class HomeTest extends AppTestBase {
         LinearLayout accounts = info.findViewById(R.id.account_layout);
         assertEquals(2, accounts.getChildCount());
         assertEquals("123401-04-567890", ((TextView) accounts.getChildAt(0).findViewById(R.id.account_num)).getText().toString());
-        info.findViewById(R.id.call_btn).performClick();
+        tap(info.findViewById(R.id.call_btn));
         Intent dial = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:02-555-1234", dial.getAction() + " " + dial.getDataString());
     }

@@ -163,6 +163,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener {
 
     public void setRightMenuButton(int menuId, OnRightMenuItemClickListenter listenter, boolean isVisible) {
         mRightButton.setBackgroundResource(R.drawable.bt_title_sub_selector);
+        mRightButton.setText(R.string.right_btn_text_menu);
         mRightButton.setVisibility(isVisible ? VISIBLE : GONE);
 
         _OnRightMenuItemClickListenter = listenter;

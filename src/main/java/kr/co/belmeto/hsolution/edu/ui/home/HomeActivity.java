@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
@@ -361,6 +362,7 @@ public class HomeActivity extends BaseFragmentActivity {
                 startActivity(intent);
             }
         });
+        ((Button) mHeaderView.findViewById(R.id.right_image_button)).setText(R.string.push_type_noti);
         mHeaderView.setHeaderView(true, DataMgr.getMemberInfo().getEduschool_nm());
         mUserInfoView = (HeaderUserInfoView) findViewById(R.id.headerUserInfo);
 

@@ -313,6 +313,7 @@ public class AlbumWriteActivity extends Activity implements OnClickListener  {
 					requestBoardUpdate();
 			}
 		}, true);
+		headerView.setRightMenuButton(getString(R.string.right_btn_text_upload), null, true);
 	}
 
 	private void init() {

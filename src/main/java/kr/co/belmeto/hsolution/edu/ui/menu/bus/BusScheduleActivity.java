@@ -111,6 +111,7 @@ public class BusScheduleActivity extends BaseActivity {
             }
         });
         mHeaderView.setRightImgButtonSize(32, 32);
+        ((TextView) mHeaderView.findViewById(R.id.right_image_button)).setText(R.string.right_btn_text_map);
     }
 
     private void init_UI() {

@@ -191,5 +191,6 @@ public class NewsWriteNoticeActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		}, true);
+		headerView.setRightMenuButton(getString(R.string.right_btn_text_upload), null, true);
 	}
 }

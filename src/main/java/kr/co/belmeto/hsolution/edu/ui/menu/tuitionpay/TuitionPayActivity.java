@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.Button;
 import android.widget.Toast;
 
 import com.utils.JsonUtil;
@@ -121,6 +122,7 @@ public class TuitionPayActivity extends BaseFragmentActivity implements OnPayLis
                 }
             });
             header.setRightImgButtonSize(32, 32);
+            ((Button) header.findViewById(R.id.right_image_button)).setText(R.string.guide_title);
         }else if(type == FRAGMENT_TYPE.DETAIL_ETC_LIST){
             titleText = getString(R.string.tuitionpay_other_dues_details);
             header.hideRightImageButton(true);

@@ -130,6 +130,7 @@ public class MngRegStudentImageActivity extends BaseFragmentActivity implements 
 				updateStudentImage(); // 프로필 사진 Update
 			}
 		}, true);
+		headerv.setRightMenuButton(getString(R.string.right_btn_text_upload), null, true);
 
         this.InitContent();
     }

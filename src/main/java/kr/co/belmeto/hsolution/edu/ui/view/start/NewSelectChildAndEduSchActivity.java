@@ -167,6 +167,7 @@ public class NewSelectChildAndEduSchActivity extends Activity implements View.On
         Button headerRightButton = (Button)findViewById(R.id.right_menu_button);
         headerRightButton.setVisibility(View.GONE);
         headerRightButton.setBackgroundResource(R.drawable.bt_title_logout_selector);
+        headerRightButton.setText(R.string.settings_logout);
         headerRightButton.setOnClickListener(this);
 
         if( !isRefresh && DataMgr.getSelUserInfoList() != null && DataMgr.getSelUserInfoList().size() != 0 ){
