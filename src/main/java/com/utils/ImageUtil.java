@@ -40,7 +40,9 @@ public class ImageUtil {
 		
 		Bitmap mBitmap  = BitmapFactory.decodeFile(src, options);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		if (mBitmap != null) {
+			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		}
 		byte[] raw = baos.toByteArray();
 		baos.close();
 
@@ -240,7 +242,7 @@ public class ImageUtil {
 				m.postRotate(mImgDegree);
 				mmBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, true);
 			} else {
-				mmBitmap = null;
+				mmBitmap = mBitmap;
 			}
 			
 			fOut = new FileOutputStream(f);
