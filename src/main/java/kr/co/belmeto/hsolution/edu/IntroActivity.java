@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -246,7 +247,8 @@ public class IntroActivity extends Activity {
                         appUpdateInfo.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                             @Override
                             public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                                if (appUpdateInfo.updateAvailability()==UpdateAvailability.UPDATE_AVAILABLE) {
+                                if (appUpdateInfo.updateAvailability()==UpdateAvailability.UPDATE_AVAILABLE
+                                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                                     try {
                                         requestVersionUpdate(appUpdateInfo);
                                     } catch (Exception e) {
