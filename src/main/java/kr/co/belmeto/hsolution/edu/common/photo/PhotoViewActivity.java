@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.custom.photoview.PhotoView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
@@ -140,12 +143,19 @@ public class PhotoViewActivity extends FragmentActivity {
             PhotoView view = new PhotoView(container.getContext());
 
             if (mImageList != null && mImageList.size() > 0) {
-                Bitmap bitmap = mImageLoader.loadImageSync(HttpResource.ROOT_URL + mImageList.get(position).fileStreCours + mImageList.get(position).streFileNm);
-                if (bitmap == null) {
-                    view.setImageResource(R.drawable.list_non);
-                } else {
-                    view.setImageBitmap(bitmap);
-                }
+                mImageLoader.displayImage(HttpResource.ROOT_URL + mImageList.get(position).fileStreCours + mImageList.get(position).streFileNm, view, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingFailed(String imageUri, View v, FailReason failReason) {
+                        ((ImageView) v).setImageResource(R.drawable.list_non);
+                    }
+
+                    @Override
+                    public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
+                        if (loadedImage == null) {
+                            ((ImageView) v).setImageResource(R.drawable.list_non);
+                        }
+                    }
+                });
             } else {
                 if (!TextUtils.isEmpty(mImgUrl)) {
                     mImageLoader.displayImage(mImgUrl, view, options);
