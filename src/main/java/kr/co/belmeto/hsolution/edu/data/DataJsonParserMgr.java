@@ -155,6 +155,7 @@ public class DataJsonParserMgr {
 
     public static ArrayList<ParentsInquiryitem> setParentsInquiryitems(JsonUtil _json) {
         ArrayList<ParentsInquiryitem> list = new ArrayList<>();
+        if (_json.getList() == null) return list;
         int len = _json.getList().length();
         for (int i = 0; i < len; i++) {
             try {
