@@ -110,7 +110,7 @@ public class DataMgr {
      * @return ChildInfo
      */
     public static ChildInfo getChildInfo(int selPos) {
-        if (mChildInfoList.size() > 0 && selPos >= 0) {
+        if (mChildInfoList.size() > 0 && selPos >= 0 && selPos < mChildInfoList.size()) {
             return mChildInfoList.get(selPos);
         }
         return null;
