@@ -381,6 +381,9 @@ public class CalendarItem implements Parcelable {
 		dest.writeString(mberEmailAdres);		
 		dest.writeString(birthdayLunar);
 		dest.writeString(yinandyang);
+		dest.writeInt(hasAttendance ? 1 : 0);
+		dest.writeInt(hasSchedule ? 1 : 0);
+		dest.writeInt(hasBirthday ? 1 : 0);
 	}
 	
 	/**
@@ -410,6 +413,9 @@ public class CalendarItem implements Parcelable {
 		mberEmailAdres = source.readString();		
         birthdayLunar = source.readString();
         yinandyang = source.readString();
+        hasAttendance = source.readInt() != 0;
+        hasSchedule = source.readInt() != 0;
+        hasBirthday = source.readInt() != 0;
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
