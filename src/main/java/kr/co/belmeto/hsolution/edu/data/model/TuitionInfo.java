@@ -105,6 +105,10 @@ public class TuitionInfo extends BaseInfo implements Parcelable {
         dest.writeInt(this.nDefaultTuition);
         dest.writeString(this.tuitionTypeName);
         dest.writeString(this.tuitionTypeId);
+        dest.writeString(this.studentSeq);
+        dest.writeString(this.defaultTuition);
+        dest.writeInt(this.tuitionType == null ? -1 : this.tuitionType.ordinal());
+        dest.writeByte((byte) (this.isChecked ? 1 : 0));
     }
 
     public static final Creator CREATOR = new Creator() {
@@ -135,6 +139,11 @@ public class TuitionInfo extends BaseInfo implements Parcelable {
         this.nDefaultTuition = in.readInt();
         this.tuitionTypeName = in.readString();
         this.tuitionTypeId = in.readString();
+        this.studentSeq = in.readString();
+        this.defaultTuition = in.readString();
+        int type = in.readInt();
+        this.tuitionType = type == -1 ? null : TuitionType.values()[type];
+        this.isChecked = in.readByte() != 0;
     }
 
     public enum TuitionType {
