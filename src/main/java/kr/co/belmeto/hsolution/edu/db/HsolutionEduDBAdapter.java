@@ -16,7 +16,7 @@ import kr.co.belmeto.hsolution.edu.utils.ConfigMgr;
 public class HsolutionEduDBAdapter {
     private final static String TAG = "DBAdapter";
     private DBHelper mDbHelper = null;
-    private static SQLiteDatabase mDb = null;
+    private SQLiteDatabase mDb = null;
 
     private Context mContext = null;
 
