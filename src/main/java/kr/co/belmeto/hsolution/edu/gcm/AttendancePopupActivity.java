@@ -307,6 +307,8 @@ public class AttendancePopupActivity extends BaseActivity implements View.OnClic
 
                                         if (mResult) {
                                             mHandner.sendEmptyMessage(HANDLER_UPDATE_STATE_ATTENDANCE);
+                                        } else {
+                                            mHandner.sendEmptyMessage(HANDLER_UPDATE_STATE_ATTENDANCE_FAIL);
                                         }
                                     } else {
                                         mHandner.sendEmptyMessage(HANDLER_UPDATE_STATE_ATTENDANCE_FAIL);
