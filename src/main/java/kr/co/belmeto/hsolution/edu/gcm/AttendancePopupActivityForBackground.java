@@ -503,6 +503,7 @@ public class AttendancePopupActivityForBackground extends Activity implements On
 									mHandler.sendEmptyMessage(HANDLER_UPDATE_STATE_ATTENDANCE);
 								}else{
 									jsonUtil.get("error").equals("empty");
+									mHandler.sendEmptyMessage(HANDLER_UPDATE_STATE_ATTENDANCE_FAIL);
 								}
 							}else{
 								mHandler.sendEmptyMessage(HANDLER_UPDATE_STATE_ATTENDANCE_FAIL);
