@@ -77,6 +77,9 @@ public class GCMDBHelper implements HttpUnitThread.ThreadReceive {
             list.add(gcmMsg);
         }
 
+        if( cursor != null ) {
+            cursor.close();
+        }
 
         return list;
     }
