@@ -553,7 +553,7 @@ public class GCMFunctionInterface {
 	private void loadPushImage(Context context) {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
 		ImageLoader.getInstance().init(config);
-		String url = "";
+		String url = mContents.img_url;
 		ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener(){
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
