@@ -21,6 +21,7 @@ import com.utils.ImageUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -95,6 +96,7 @@ public class UnstartedScreensTest extends AppTestBase {
         tutorial.findViewById(R.id.close_btn).performClick();
         assertTrue(tutorial.isFinishing());
         assertEquals(UpgradeAlertActivity.class, start(shadowOf(tutorial).getNextStartedActivity()).getClass());
+        assertEquals(context.getString(R.string.upgrad_alert_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(context.getString(R.string.privacy_details),
                 text(start(new Intent(context, TermsConditionsActivity.class).putExtra("pos", 1)), R.id.text_content));
 

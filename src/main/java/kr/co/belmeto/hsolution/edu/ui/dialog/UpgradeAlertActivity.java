@@ -25,6 +25,7 @@ public class UpgradeAlertActivity extends BaseActivity implements CompoundButton
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        showUpgradeDialog();
     }
 
     private void showUpgradeDialog() {
