@@ -78,6 +78,8 @@ public class HomeActivity extends BaseFragmentActivity {
     private boolean	mPushOpened = false;
     private GCMContents	mPushContents = null;
     private ArrayList<AttendanceStateItem> mStudentAttendanceStateList = null;
+    private Thread.UncaughtExceptionHandler mPrevExceptionHandler = null;
+    private Thread.UncaughtExceptionHandler mExceptionHandler = null;
 
     public static void setIGCMCallbackListener(IGCMCallbackListener listener) {
         mIGCMCallbackListener = listener;
@@ -97,12 +99,14 @@ public class HomeActivity extends BaseFragmentActivity {
         mContext = this;
 
         if (!SharedVariables.isDebugMode()) {
-            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            mPrevExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+            mExceptionHandler = new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {
                     myHandaling(thread, ex);
                 }
-            });
+            };
+            Thread.setDefaultUncaughtExceptionHandler(mExceptionHandler);
         }
         initHeaderView();
 
@@ -300,6 +304,9 @@ public class HomeActivity extends BaseFragmentActivity {
         LogMgr.d(TAG, "onDestroy()");
         HSolutionEduApplication.mInstance_home = null;
         APP_STARTED = false;
+        if (mExceptionHandler != null && Thread.getDefaultUncaughtExceptionHandler() == mExceptionHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(mPrevExceptionHandler);
+        }
 
         super.onDestroy();
     }
@@ -374,7 +381,9 @@ public class HomeActivity extends BaseFragmentActivity {
     }
     public void myHandaling(Thread paramThread,Throwable paramThrowable){
         LogMgr.e("Thread died!! paramThread:::"+paramThread+"paramThrowable:::"+paramThrowable);
-        Toast.makeText(HomeActivity.this, "Alert Exception", Toast.LENGTH_LONG).show();
+        if (Looper.myLooper() != null) {
+            Toast.makeText(HomeActivity.this, "Alert Exception", Toast.LENGTH_LONG).show();
+        }
         startActivity(new Intent(HomeActivity.this, IntroActivity.class));
         HomeActivity.this.finish();
         android.os.Process.killProcess(android.os.Process.myPid());
