@@ -133,7 +133,7 @@ public class JoinSearchPostAddressActivity extends BaseActivity implements View.
                 postNumberParam = url.substring(16);
                 String[] values = postNumberParam.split("&");
                 for (String param : values) {
-                    String[] name = param.split("=");
+                    String[] name = param.split("=", 2);
                     try {
                         if (URLDecoder.decode(name[0], "UTF-8").equals("zip")) {
                             postNumber = URLDecoder.decode(name[1], "UTF-8");
