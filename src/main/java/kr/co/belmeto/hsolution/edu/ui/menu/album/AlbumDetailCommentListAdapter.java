@@ -365,6 +365,10 @@ public class AlbumDetailCommentListAdapter extends BaseAdapter {
                     break;
                 // 부모 답변은 표시하지 않음
                 case "S":
+                    holder.parents_inquiry_common_user_layout.setVisibility(View.GONE);
+                    holder.parents_inquiry_manager_user_layout.setVisibility(View.GONE);
+                    holder.replyWriter.setVisibility(View.GONE);
+                    holder.common_date_layout.setVisibility(View.GONE);
                     break;
                 // 날짜
                 case "D":
