@@ -384,7 +384,14 @@ public class AlbumDetailHelper implements HttpUnitThread.ThreadReceive{
             if (isRequestAlbum) {
                 requestAlbumList();
             } else if (isRequestComment) {
+                isRequestComment = false;
                 requestComment();
+            } else if (isRequestDetail && !mIsRequestRunning) {
+                mIsRequestRunning = true;
+                httpUnitThread = new HttpUnitThread(AlbumDetailHelper.this, HttpResource.MOBILE_ALBUM_NOTICE_REQUEST_DETAIL, mParameters, HttpResource.HttpMethods.POST, mCallback);
+                httpUnitThread.setContext(activity);
+                httpUnitThread.setDaemon(true);
+                httpUnitThread.start();
             }
         }
 
