@@ -97,7 +97,8 @@ public class AlbumListActivity extends BaseActivity implements AlbumListHelper.L
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mLoadingLayout.setVisibility(View.VISIBLE);
+		if (mList.size() <= 0 && mNoDataLayout.getVisibility() != View.VISIBLE)
+			mLoadingLayout.setVisibility(View.VISIBLE);
 	}
 
 	private void init_AlbumList() {
