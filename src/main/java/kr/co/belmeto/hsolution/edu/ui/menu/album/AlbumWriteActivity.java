@@ -280,6 +280,7 @@ public class AlbumWriteActivity extends Activity implements OnClickListener  {
         super.onResume();
 
         if (_AlbumWriteStartType.equals(CAMERA_STATE)) {
+        	_AlbumWriteStartType = WRITE_STATE;
         	cameraStart();
         }
 	}
@@ -720,7 +721,11 @@ public class AlbumWriteActivity extends Activity implements OnClickListener  {
 			Log.d( TAG, "Selected Optimal Size : (" + optimalSize.width + ", " + optimalSize.height + ")" );
 			params.setPreviewSize( optimalSize.width, optimalSize.height );
 			params.setPictureSize( optimalSize.width, optimalSize.height );
-			camera.setParameters( params );
+			try {
+				camera.setParameters( params );
+			} catch (RuntimeException e) {
+				Log.e(TAG, "" + e.getMessage());
+			}
 			camera.release();
 			
 			String dirPath = getExternalFilesDir(null).getPath();
@@ -729,6 +734,7 @@ public class AlbumWriteActivity extends Activity implements OnClickListener  {
 			LogMgr.e(TAG, " _FilePath " + _FilePath);
 			File dir = new File(dirEdufamileyPath);
 			dir.mkdir();
+			new File(_FilePath).getParentFile().mkdirs();
 
 			outputFileUri = Uri.fromFile(new File(_FilePath));
 			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
