@@ -183,6 +183,9 @@ public class BusScheduleActivity extends BaseActivity {
                     break;
 
                 case CMD_GET_BUS_REFRESH_START: // 학생이 탑승중인 schedule_seq를 이용한 정보 요청
+                    if (mIsPaused) {
+                        break;
+                    }
                     // 데이터 초기화
                     DataMgr.clearBusInfoList();
                     mItems.clear();
@@ -233,7 +236,7 @@ public class BusScheduleActivity extends BaseActivity {
                     break;
 
                 case CMD_GET_BUS_INFO_READY: // 운행중인 버스정보 조회 후 콜백
-                    if (msg.arg1 == RESULT_SUCCESS) {
+                    if (msg.arg1 == RESULT_SUCCESS && DataMgr.getBusInfoList().size() > 0) {
                         if (DataMgr.getBusInfoList().size() < 2) {
                             busItemIndex = 0;
                             selectedBusSchedule(busItemIndex);
@@ -386,6 +389,7 @@ public class BusScheduleActivity extends BaseActivity {
     };
 
     boolean mIsRequesting = false; // 중복 요청 방지
+    private boolean mIsPaused = false;
 
     /**
      * 등록된 존내 내에서 운행중인 버스 정보
@@ -614,12 +618,14 @@ public class BusScheduleActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mIsPaused = false;
 
         mLoadingLayout.setVisibility(View.VISIBLE);
 
 
         if (busItemIndex > 0) {
             busItemIndex = -1; // 다시 운행정보창 들어왔을땐 리셋
+            selectJunctionSeq = "";
         }
 
         requestBusScheduleListForStudent();
@@ -631,5 +637,6 @@ public class BusScheduleActivity extends BaseActivity {
 
         mHandler.removeMessages(CMD_GET_BUS_REFRESH_START);
         mHandler.removeMessages(CMD_GET_BUS_STUDENT_LIST);
+        mIsPaused = true;
     }
 }
