@@ -70,6 +70,8 @@ public class BusScheduleMapActivity extends BaseActivity implements View.OnClick
 
 	private int mode = MODE_GPS_CAMERA_CHANGE_AUTO;
 
+	private boolean mIsPaused = false;
+
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -79,6 +81,7 @@ public class BusScheduleMapActivity extends BaseActivity implements View.OnClick
 					requestBusLogRealtime();
 					break;
 				case CMD_GET_BUS_MAP_SETTING:
+					mLoadingLayout.setVisibility(View.GONE);
 					if(msg.arg1 == RESULT_SUCCESS) {
 						if(mItems_RealtimeLog.get(mItems_RealtimeLog.size()-1).getIsRunning().equals("N")) { // 운행 종료
 							((Activity)mContext).onBackPressed();
@@ -94,6 +97,7 @@ public class BusScheduleMapActivity extends BaseActivity implements View.OnClick
 						init_Map(false);
 					}
 					removeMessages(CMD_GET_BUS_MAP_REFRESH);
+					if(mIsPaused) break;
 					Message msg_requestLog = Message.obtain();
 					msg_requestLog.what = CMD_GET_BUS_MAP_REFRESH;
 					mHandler.sendMessageDelayed(msg_requestLog, 10000L); // 로그 요청
@@ -366,6 +370,7 @@ public class BusScheduleMapActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mIsPaused = false;
 
 		this.mLoadingLayout.setVisibility(View.VISIBLE);
 
@@ -379,6 +384,7 @@ public class BusScheduleMapActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mIsPaused = true;
 
 		mHandler.removeMessages(CMD_GET_BUS_MAP_REFRESH);
 	}
