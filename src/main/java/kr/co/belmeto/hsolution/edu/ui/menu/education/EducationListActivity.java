@@ -34,6 +34,7 @@ public class EducationListActivity extends BaseActivity implements EducationList
 	private LinearLayout mLoadingLayout;
 	private LinearLayout mEmptyLayout;
 	private TextView mBoardBtn1, mBoardBtn2;
+	private boolean mFirstLoadDone = false;
 	
 	private int mMenuKind = 0;
 	public static final String MEMU = "menu";
@@ -64,7 +65,7 @@ public class EducationListActivity extends BaseActivity implements EducationList
 	protected void onResume() {
 		super.onResume();
 		
-		mLoadingLayout.setVisibility(View.VISIBLE);
+		mLoadingLayout.setVisibility(mFirstLoadDone ? View.GONE : View.VISIBLE);
 
 	}
 	
@@ -222,6 +223,7 @@ public class EducationListActivity extends BaseActivity implements EducationList
 	public void onListUpdated(SharedVariables.ERROR_STATE errorState) {
 		hideProgressDialog();
 		listView.onRefreshComplete();
+		mFirstLoadDone = true;
 		mLoadingLayout.setVisibility(View.GONE);
 		
 		if (mList != null && mList.size() > 0){
