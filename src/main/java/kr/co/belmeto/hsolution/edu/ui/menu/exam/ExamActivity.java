@@ -359,6 +359,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(int httpCode, String msg) {
                 Message message = Message.obtain();
                 message.what = CMD_GET_EXAM_LIST;
+                message.arg1 = 1;
                 try {
                     if (httpCode == 200) {
                         JsonUtil json = new JsonUtil(msg);
@@ -405,6 +406,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(int httpCode, String msg) {
                 Message message = Message.obtain();
                 message.what = CMD_GET_EXAM_DATA;
+                message.arg1 = 1;
                 try {
                     if (httpCode == 200) {
                         JsonUtil json = new JsonUtil(msg);
@@ -427,6 +429,8 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
                                     itemList.add(item);
                                 }
                                 mExamData.setExamItemList(itemList);
+                            } else {
+                                mExamData.setExamItemList(new ArrayList<ExamItem>());
                             }
                             message.arg1 = 0;
                         }
@@ -447,6 +451,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
     private void requestSpecificSubjectInfos(final String subjectSeq) {
 
         if (mExamData == null || TextUtils.isEmpty(mExamData.getExamSeq()) || TextUtils.isEmpty(mExamData.getDate()) || TextUtils.isEmpty(subjectSeq)) {
+            hideProgressDialog();
             Toast.makeText(mContext, getString(R.string.exam_graph_request_empty_param), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -473,6 +478,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
                 mIsRequesting = false;
                 Message message = Message.obtain();
                 message.what = CMD_GET_SUBJECT_INFOS;
+                message.arg1 = 1;
                 try {
                     if (httpCode == 200) {
                         JsonUtil json = new JsonUtil(msg);
@@ -533,8 +539,12 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
                         mScrollView.setVisibility(View.VISIBLE);
                         setUIData();
                         setTabLayout();
-                        mSelectedSubject = mExamData.getExamItemList().get(0);
-                        requestSpecificSubjectInfos(mSelectedSubject.getSubjectSeq());
+                        if (mExamData.getExamItemList() != null && mExamData.getExamItemList().size() > 0) {
+                            mSelectedSubject = mExamData.getExamItemList().get(0);
+                            requestSpecificSubjectInfos(mSelectedSubject.getSubjectSeq());
+                        } else {
+                            hideProgressDialog();
+                        }
                     } else {
                         hideProgressDialog();
                         Toast.makeText(mContext, getString(R.string.common_server_error), Toast.LENGTH_SHORT).show();
