@@ -264,6 +264,7 @@ public class FitnessActivity extends BaseFragmentActivity implements View.OnClic
         public void handleMessage(Message msg) {
             if (msg.what == CMD_GET_PHYSICAL_INFO) {
                 if (msg.arg1 == RESULT_SUCCESS) {
+                    setUserInfoData();
                     setDataUi();
                     mMeasureDataLayout.setVisibility(View.VISIBLE);
                     mMeasureEmptyLayout.setVisibility(View.GONE);
@@ -453,7 +454,7 @@ public class FitnessActivity extends BaseFragmentActivity implements View.OnClic
             bodyinfoFragment.setArguments(args);
 
             fragmentTransaction.replace(R.id.fragment_ly, bodyinfoFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             MeasureinfoFragment measureinfoFragment = new MeasureinfoFragment();
 
@@ -462,7 +463,7 @@ public class FitnessActivity extends BaseFragmentActivity implements View.OnClic
             measureinfoFragment.setArguments(args);
 
             fragmentTransaction.replace(R.id.fragment_ly, measureinfoFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
