@@ -133,6 +133,8 @@ public class LevelInfoListAdapter extends BaseAdapter {
 					mImageLoader.displayImage(imagePath, holder.image, options);
 				}
 				else {
+					mImageLoader.cancelDisplayTask(holder.image);
+					holder.image.setOnClickListener(null);
 					holder.image.setImageResource(R.drawable.no_image_m);
 				}
 				
