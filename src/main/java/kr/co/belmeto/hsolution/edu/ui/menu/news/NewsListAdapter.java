@@ -104,6 +104,11 @@ public class NewsListAdapter extends BaseAdapter {
 	    holder.timeView.setText(DateUtil.dateFormat(mList.get(pos).insertDate, "yy-MM-dd HH:mm:ss"));
 	    holder.eduschoolNameView.setText(DataMgr.getMemberInfo().getEduschool_nm());
 	    holder.contentView.setText(mList.get(pos).content);
+	    holder.delBtn.setVisibility(View.GONE);
+	    holder.authorView.setVisibility(View.VISIBLE);
+	    convertView.findViewById(R.id.line1).setVisibility(View.VISIBLE);
+	    mImageLoader.cancelDisplayTask(holder.contentImgView);
+	    holder.contentImgView.setVisibility(View.GONE);
 	    
 	    if( !StringUtil.isEmpty(mList.get(pos).writerNm)) {
 	    	holder.authorView.setText(mList.get(pos).writerNm);
@@ -159,6 +164,7 @@ public class NewsListAdapter extends BaseAdapter {
 	    if( mList.get(pos).contentType != null && mList.get(pos).contentType.length() > 0 ) {
 	    }
 	    if( mList.get(pos).title != null ) { 
+			holder.titleView.setVisibility(View.VISIBLE);
 			holder.titleView.setText(mList.get(pos).title);
 	    } else {
 	    	holder.titleView.setVisibility(View.GONE);
