@@ -261,7 +261,7 @@ public class NewsListHelper implements HttpUnitThread.ThreadReceive {
 			mIsRequestRunning = false;
 			
 			if ( mErrorState == SharedVariables.ERROR_STATE.ERROR_NO ) {		
-				if ( mReceivedList.size() < COUNT_PER_PAGE ) {
+				if ( !isRequestNewPage && mReceivedList.size() < COUNT_PER_PAGE ) {
 					mIsAllDataReceived = true;
 					mAdapter.setNoMoreItem(true);		
 				}
