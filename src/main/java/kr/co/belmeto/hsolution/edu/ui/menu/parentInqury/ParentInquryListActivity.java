@@ -45,6 +45,7 @@ public class ParentInquryListActivity extends BaseActivity implements View.OnCli
     //레이아웃
     private RelativeLayout mContentLayout;
     private LinearLayout mLoadingLayout;
+    private boolean mIsRequesting = false; // 중복 요청 방지
 
     //어댑터 관련 변수
     private ArrayList<ParentsInquiryitem> mList = new ArrayList<ParentsInquiryitem>();
@@ -160,12 +161,12 @@ public class ParentInquryListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (temp == -1) {
+                if (temp == 1) {
                     // 전체 아이템 개수
                     int visibleItemCount = LinearLayoutManager.class.cast(recyclerView.getLayoutManager()).getItemCount();
                     // 마지막으로 완전히 보이는 아이템 위치
                     int pastItem = LinearLayoutManager.class.cast(recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
-                    if (pastItem >= visibleItemCount) {
+                    if (pastItem >= visibleItemCount - 1 && !mIsRequesting) {
                         // 추가 데이터를 요청한다.
                         requestParentsInquiryList("PREV");
                     }
@@ -208,6 +209,7 @@ public class ParentInquryListActivity extends BaseActivity implements View.OnCli
             super.handleMessage(msg);
             switch (msg.what) {
                 case LIST_NOTIFY_CHANGED:
+                    mIsRequesting = false;
                     if (msg.arg1 == 0) {
                         //서버요청 완료 체크
                         ArrayList<ParentsInquiryitem> tmpList = (ArrayList<ParentsInquiryitem>) msg.obj;
@@ -267,10 +269,12 @@ public class ParentInquryListActivity extends BaseActivity implements View.OnCli
                     hideProgressDialog();
                     break;
             }
+            mLoadingLayout.setVisibility(View.GONE);
         }
     };
 
     private void requestParentsInquiryList(final String searchType) {
+        mIsRequesting = true;
         Bundle body = new Bundle();
         body.putString("checkID", lastId);
         body.putString("searchType", searchType);
