@@ -95,7 +95,7 @@ public class ParentInquryWirteActivity extends BaseActivity implements View.OnCl
 	private HttpThread mCancelThread = null;
 	private ArrayList<AttachFileItem> mAttachItemList = new ArrayList<>();
 	private String mResponseAtchFileId = "";
-	private int mAttachFileSn = 0;
+	private volatile int mAttachFileSn = 0;
 	private FileUploadTask mFileUploadTask;
 
 	private Uri outputFileUri = null;
@@ -325,7 +325,7 @@ public class ParentInquryWirteActivity extends BaseActivity implements View.OnCl
 			Uri imgUri = ImageUtil.getContentUriFromRealPath(mContext, resizedFilePath);
 			Bitmap img;
 			if (imgUri != null) {
-				returnString = imgUri.getPath();
+				returnString = resizedFilePath;
 				img = MediaStore.Images.Media.getBitmap(getContentResolver(), imgUri);
 			} else {
 				LogMgr.d(TAG, "Image Uri is null");
@@ -510,6 +510,9 @@ public class ParentInquryWirteActivity extends BaseActivity implements View.OnCl
 				case CMD_UPLOAD_COMPOSER:
 					ImageUtil.deleteDir(mContext.getExternalFilesDir(null) + File.separator + "temp/");				// temp 폴더 내용 지우기.
 					hideProgressDialog();
+					if (mFileUploadTask != null) {
+						mFileUploadTask.cancel();
+					}
 					if (mProgressPopupDlg != null) {
 						mProgressPopupDlg.dismiss();
 						mProgressPopupDlg = null;
@@ -1104,9 +1107,9 @@ public class ParentInquryWirteActivity extends BaseActivity implements View.OnCl
 								}
 							}
 
-							if(mComposeMode == 1) {
+							if(!isCancelled() && mComposeMode == 1) {
 								requestBoardUpdate(mAtchFileIndexList);
-							}else{
+							}else if(!isCancelled()){
 								requestBoardWrite();
 							}
 						}
