@@ -119,8 +119,14 @@ public class ParentsNoticeListHelper implements HttpUnitThread.ThreadReceive {
 				Bundle mParameters = this.mParameters;
 				LogMgr.e("ParentsNoticeListHelper > requestNextPage > " + "start....");
 				mParameters.putString("searchType", "PREV");
-				mParameters.putString("parentsID", ConfigMgr.getMemberSeq());
-				url = HttpResource.MOBILE_PARENTS_NOTICE_PARENTS_REQUEST_LIST;
+				if (DataMgr.getLoginType() < SharedVariables.APP_START_TYPE_EDU_MEMBER) {
+					mParameters.putString("parentsID", ConfigMgr.getMemberSeq());
+					url = HttpResource.MOBILE_PARENTS_NOTICE_PARENTS_REQUEST_LIST;
+				} else {
+					mParameters.putString("memberID", DataMgr.getMemberInfo().getId());
+					mParameters.putString("eduID", DataMgr.getMemberInfo().getEduschool_id());
+					url = HttpResource.MOBILE_PARENTS_NOTICE_MEMBER_REQUEST_LIST;
+				}
 				mParameters.putString("checkID", startid);
 				httpUnitThread = new HttpUnitThread(this, url, mParameters, HttpResource.HttpMethods.POST, mCallback);
 				httpUnitThread.setDaemon(true);
@@ -209,7 +215,7 @@ public class ParentsNoticeListHelper implements HttpUnitThread.ThreadReceive {
 			mIsRequestRunning = false;
 			if (mErrorState == SharedVariables.ERROR_STATE.ERROR_NO) {
 
-				if (mReceivedList.size() < COUNT_PER_PAGE) {
+				if (!isRequestNewPage && mReceivedList.size() < COUNT_PER_PAGE) {
 					mIsAllDataReceived = true;
 					mAdapter.setNoMoreItem(true);
 				}
