@@ -465,6 +465,10 @@ public class TuitionPayActivity extends BaseFragmentActivity implements OnPayLis
                         }
                     } else {
                         tuitionPayListFragment.setList(null, mSelectedYear); // 실패 시 null 목록 전달
+                        if (doInit) { // 최초 진입 시에는 이어서 수강료 내역을 조회한다.
+                            doInit = false;
+                            requestTuitionList(mSelectedYear);
+                        }
                     }
                     break;
                 }
