@@ -420,7 +420,7 @@ public class TuitionPayListAdapter extends RecyclerView.Adapter<TuitionPayListAd
 
 							try {
 								if (onCheckItemList != null)
-									onCheckItemList.checkList(Integer.parseInt(data.amountUnpaid), toggle.isChecked());
+									onCheckItemList.checkList(data.nDefaultTuition, toggle.isChecked());
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							}
