@@ -229,7 +229,7 @@ public class TuitionPayListFragment extends Fragment implements View.OnClickList
 
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("tuition_list", list);
-            bundle.putInt("result", tuitionListConnect ? RESULT_FAILED : RESULT_SUCCESS); //기본납부금리스트 네트워크상태값
+            bundle.putInt("result", tuitionListConnect ? RESULT_SUCCESS : RESULT_FAILED); //기본납부금리스트 네트워크상태값
         return bundle;
     }
 
