@@ -78,6 +78,7 @@ public class TuitionPayRequestConfirmFragment extends Fragment implements View.O
         if(mList == null || mList.size() == 0){ //선택된 리스트가 존재하지 않는경우 리스트화면 이동
             Toast.makeText(mContext, getString(R.string.tuitionpay_request_confirm_no_data), Toast.LENGTH_SHORT).show();
             onPayListFragmentListener.onFragmentChangedListener(TuitionPayActivity.FRAGMENT_TYPE.PAY_LIST, new Bundle());
+            mList = new ArrayList<>();
         }
 
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
