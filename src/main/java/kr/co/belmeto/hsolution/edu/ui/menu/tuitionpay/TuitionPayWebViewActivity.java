@@ -76,7 +76,7 @@ public class TuitionPayWebViewActivity extends BaseActivity {
             mTargetMonthArr = bundle.getString(INTENT_PARAM_TARGET_MONTH_ARR);
             mTuitionTypeIdArr = bundle.getString(INTENT_PARAM_PAGE_TYPE_ID);
 
-            bundle.getBoolean(INTENT_PARAM_PAGE_TYPE, false);
+            mPageType = bundle.getString(INTENT_PARAM_PAGE_TYPE, "");
             if(intent.hasExtra("mallinfo")) {
                 mContentsMallInfo = intent.getParcelableExtra("mallinfo");
             }
