@@ -66,6 +66,8 @@ public class VideoListActivity extends BaseActivity implements HttpUnitThread.Th
     private boolean mIsRequestRunning = false;
     // 검색시 리스트 리프레시
     private boolean mIsRequestRefresh = false;
+    // 더 받아올 데이터가 없을때
+    private boolean mIsLastPage = false;
 
     // http refresh data
     private HttpUnitThread httpUnitThread;
@@ -99,8 +101,10 @@ public class VideoListActivity extends BaseActivity implements HttpUnitThread.Th
                     // 성공적으로 Response 받음
                     ArrayList<BoardItem> list = (ArrayList<BoardItem>) msg.obj;
                     if(mSearchType == SEARCH_TYPE_ADD) {
+                        mIsLastPage = list.isEmpty();
                         for(int i = 0; i < list.size(); i++){ mList.add(list.get(i)); }
                     } else {
+                        mIsLastPage = false;
                         mList.clear();
                         mList = list;
                     }
@@ -173,7 +177,7 @@ public class VideoListActivity extends BaseActivity implements HttpUnitThread.Th
                     mLastItemVisible = false;
                 }
 
-                if (mLastItemVisible && total > 0) {
+                if (mLastItemVisible && total > 0 && !mIsRequestRunning && !mIsLastPage) {
 
                     if (total % 10 == 0) {
                         showProgressDialog(getString(R.string.loading));
