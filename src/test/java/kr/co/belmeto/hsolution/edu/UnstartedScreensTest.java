@@ -87,6 +87,8 @@ public class UnstartedScreensTest extends AppTestBase {
         ((EditText) reg.findViewById(R.id.edt_keyword)).setText("15");
         reg.findViewById(R.id.btn_search).performClick();
         idleUntil(() -> text(reg, R.id.txt_name).equals("김하늘"), 10_000);
+        reg.findViewById(R.id.btn_add_album).performClick(); // once started, the screen can no longer register for a result
+        assertEquals(Intent.ACTION_PICK, shadowOf(reg).getNextStartedActivity().getAction());
         start(new Intent(context, MngSearchMemberActivity.class)).findViewById(R.id.right_menu_button).performClick();
         assertEquals("학원 회원", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle().toString());
         assertEquals(context.getString(R.string.mng_detail_member_info),

@@ -116,6 +116,89 @@ public class MngRegStudentImageActivity extends BaseFragmentActivity implements 
         super.onCreate(savedInstanceState);
 
         mContext = this;
+
+        mAlbumResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                try {
+                    Uri uri = result.getData().getData();
+                    String uriString = uri.toString();
+                    String[] path = uriString.split("/");
+                    boolean picasa = false;
+                    mHandler.sendEmptyMessage(CMD_SHOW_LOADING_PROCESS_BAR);
+                    for (int i = 0; i < path.length; i++) {
+                        if (path[i].equalsIgnoreCase(getString(R.string.common_picasa_title))) {
+                            picasa = true;
+                            break;
+                        }
+                    }
+
+                    if (picasa) {
+                        Toast.makeText(getApplicationContext(), R.string.common_picasa_mag, Toast.LENGTH_LONG).show();
+                    } else {
+                        String imgPath = getRealPathFromURI(uri);
+
+                        Uri uriResize = ImageUtil.resizeFile(getApplicationContext(), imgPath, null);
+
+                        if (uriResize != null) {
+                            String strPath = uriResize.getPath();
+                            Bitmap bm = MediaStore.Images.Media.getBitmap(getContentResolver(), uriResize);
+                            if (bm != null) {
+
+                                startImageCrop(bm, imgPath);
+
+                            }
+                            else {
+                                Toast.makeText(getApplicationContext(), R.string.common_image_load_fail, Toast.LENGTH_SHORT).show();
+                                mHandler.sendEmptyMessage(CMD_HIDE_LOADING_BAR);
+                            }
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    mHandler.sendEmptyMessage(CMD_HIDE_LOADING_BAR);
+                }
+            }
+        });
+
+        mCropResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                LogMgr.e("mImageCaptureUri = " + saveCropFilePathUri);
+                String strPath = saveCropFilePathUri.getPath();
+                LogMgr.e("비트맵 Image path = " + strPath.substring(4, strPath.length()));
+
+                Bitmap photo = BitmapFactory.decodeFile(strPath);
+
+                mImgProfile.setImageBitmap(photo);
+
+            }
+        });
+
+        getResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                LogMgr.e("Take a picture " + outputFileUri);
+
+                mHandler.sendEmptyMessage(CMD_SHOW_LOADING_PROCESS_BAR);
+
+                captureOrientation(outputFileUri);
+
+                String strPath = outputFileUri.getPath();
+                LogMgr.e(strPath);
+
+                BitmapFactory.Options option = new BitmapFactory.Options();
+                option.inPreferredConfig = Bitmap.Config.RGB_565;    //img save per pixel is 2Byte
+
+                Bitmap bm = BitmapFactory.decodeFile(strPath, option);
+
+                if (bm != null) {
+
+                    startImageCrop(bm, strPath);
+                } else {
+                    Toast.makeText(MngRegStudentImageActivity.this, R.string.common_image_load_fail, Toast.LENGTH_SHORT).show();
+                    mHandler.sendEmptyMessage(CMD_HIDE_LOADING_BAR);
+                }
+            }
+        });
+
         setContentView(R.layout.mng_reg_image_student_layout);
 
 		HeaderView headerv = (HeaderView) findViewById(R.id.header);
@@ -215,49 +298,7 @@ public class MngRegStudentImageActivity extends BaseFragmentActivity implements 
                 intent.setAction(Intent.ACTION_PICK);
                 intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
 
-                getResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-                    if (result.getResultCode() == RESULT_OK) {
-                        try {
-                            Uri uri = result.getData().getData();
-                            String uriString = uri.toString();
-                            String[] path = uriString.split("/");
-                            boolean picasa = false;
-                            mHandler.sendEmptyMessage(CMD_SHOW_LOADING_PROCESS_BAR);
-                            for (int i = 0; i < path.length; i++) {
-                                if (path[i].equalsIgnoreCase(getString(R.string.common_picasa_title))) {
-                                    picasa = true;
-                                    break;
-                                }
-                            }
-
-                            if (picasa) {
-                                Toast.makeText(getApplicationContext(), R.string.common_picasa_mag, Toast.LENGTH_LONG).show();
-                            } else {
-                                String imgPath = getRealPathFromURI(uri);
-
-                                Uri uriResize = ImageUtil.resizeFile(getApplicationContext(), imgPath, null);
-
-                                if (uriResize != null) {
-                                    String strPath = uriResize.getPath();
-                                    Bitmap bm = MediaStore.Images.Media.getBitmap(getContentResolver(), uriResize);
-                                    if (bm != null) {
-
-                                        startImageCrop(bm, imgPath);
-
-                                    }
-                                    else {
-                                        Toast.makeText(getApplicationContext(), R.string.common_image_load_fail, Toast.LENGTH_SHORT).show();
-                                        mHandler.sendEmptyMessage(CMD_HIDE_LOADING_BAR);
-                                    }
-                                }
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            mHandler.sendEmptyMessage(CMD_HIDE_LOADING_BAR);
-                        }
-                    }
-                });
-                getResult.launch(intent);
+                mAlbumResult.launch(intent);
                 break;
 
         }
@@ -293,6 +334,7 @@ public class MngRegStudentImageActivity extends BaseFragmentActivity implements 
 							JsonUtil jsonUtil = new JsonUtil(responseBody);
 							if(jsonUtil.getResult()){
 
+								msg.what = CMD_REQUEST_GET_USER_INFO_ERROR;
 								if (jsonUtil.getList() != null) {
 									int length = jsonUtil.getList().length();
 									for (int i = 0; i < length; i++) {
@@ -569,20 +611,7 @@ public class MngRegStudentImageActivity extends BaseFragmentActivity implements 
 
 			mHandler.sendEmptyMessage(CMD_HIDE_LOADING_BAR);
 
-			getResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-				if (result.getResultCode() == RESULT_OK) {
-					LogMgr.e("mImageCaptureUri = " + saveCropFilePathUri);
-					String strPath = saveCropFilePathUri.getPath();
-					LogMgr.e("비트맵 Image path = " + strPath.substring(4, strPath.length()));
-
-					Bitmap photo = BitmapFactory.decodeFile(strPath);
-
-					mImgProfile.setImageBitmap(photo);
-
-				}
-			});
-
-			getResult.launch(intentImageCrop);
+			mCropResult.launch(intentImageCrop);
 
 		} catch (Exception e) {
             e.printStackTrace();
@@ -606,6 +635,8 @@ public class MngRegStudentImageActivity extends BaseFragmentActivity implements 
 	}
 
     private ActivityResultLauncher<Intent> getResult;
+    private ActivityResultLauncher<Intent> mAlbumResult;
+    private ActivityResultLauncher<Intent> mCropResult;
     private void cameraStart(String strName) {
 
 		String strTempName = "EduFamily_PROFILE_" + System.currentTimeMillis();
@@ -629,32 +660,6 @@ public class MngRegStudentImageActivity extends BaseFragmentActivity implements 
 		intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 		LogMgr.e(" outputFileUri " + outputFileUri);
-
-        getResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            if (result.getResultCode() == RESULT_OK) {
-                LogMgr.e("Take a picture " + outputFileUri);
-
-                mHandler.sendEmptyMessage(CMD_SHOW_LOADING_PROCESS_BAR);
-
-                captureOrientation(outputFileUri);
-
-                String strPath = outputFileUri.getPath();
-                LogMgr.e(strPath);
-
-                BitmapFactory.Options option = new BitmapFactory.Options();
-                option.inPreferredConfig = Bitmap.Config.RGB_565;    //img save per pixel is 2Byte
-
-                Bitmap bm = BitmapFactory.decodeFile(strPath, option);
-
-                if (bm != null) {
-
-                    startImageCrop(bm, strPath);
-                } else {
-                    Toast.makeText(MngRegStudentImageActivity.this, R.string.common_image_load_fail, Toast.LENGTH_SHORT).show();
-                    mHandler.sendEmptyMessage(CMD_HIDE_LOADING_BAR);
-                }
-            }
-        });
 
 		getResult.launch(intent);
 
