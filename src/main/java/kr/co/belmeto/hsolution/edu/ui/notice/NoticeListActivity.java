@@ -45,6 +45,8 @@ public class NoticeListActivity extends BaseActivity {
 	private NoticeListAdapter mListAdapter;
 	private boolean mIsRequestRunning = false;
 	private boolean mIsRequestRefresh = false;
+	private boolean mNoMoreData = false;
+	private volatile int mRequestSeq = 0;
 	private String lastid = "0";
 	private int mSearchType = SEARCH_TYPE_NEW;
 	private TextView mContentResultTv;
@@ -83,7 +85,7 @@ public class NoticeListActivity extends BaseActivity {
 				mLastItemVisible = (totalItemCount > 0)
 						&& (firstVisibleItem + visibleItemCount == totalItemCount);
 
-				if (mLastItemVisible && listcount > 0 && listcount % 10 == 0) {
+				if (mLastItemVisible && listcount > 0 && listcount % 10 == 0 && !mIsRequestRunning && !mNoMoreData) {
 					
 					showProgressDialog(getString(R.string.loading));
 					mSearchType = SEARCH_TYPE_ADD;
@@ -126,6 +128,7 @@ public class NoticeListActivity extends BaseActivity {
 			return;
 		}
 		mIsRequestRunning = true;
+		final int requestSeq = ++mRequestSeq;
 
 		if (mList.size() == 0 || mIsRequestRefresh == true) {
 			lastid = "0";
@@ -146,6 +149,9 @@ public class NoticeListActivity extends BaseActivity {
 			@Override
 			public void onResponse(int responseCode, String result) {
 
+				if (requestSeq != mRequestSeq) {
+					return;
+				}
 				mIsRequestRunning = false;
 				hideProgressDialog();
 				Message msg = Message.obtain();
@@ -187,10 +193,12 @@ public class NoticeListActivity extends BaseActivity {
 				if(msg.arg1 == 0) {
 					ArrayList<NoticeItem> list = (ArrayList<NoticeItem>)msg.obj;
 					if(mSearchType == SEARCH_TYPE_ADD) {
+						mNoMoreData = list.size() == 0;
 						for(int i=0;i<list.size();i++) {
 							mList.add(list.get(i));
 						}
 					} else {
+						mNoMoreData = false;
 						mList.clear();
 						mList = list;
 					}
