@@ -199,7 +199,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mCbHeartBeatSend = (CheckBox) findViewById(R.id.cb_heartbeat_send);
         mCbHeartBeatSend.setChecked(ConfigMgr.getSettingHeartBeatSend());
         mCbHeartBeatSend.setOnCheckedChangeListener(this);
-        ConfigMgr.setSettingHeartBeatSend(true);
+        ConfigMgr.setSettingHeartBeatSend(mCbHeartBeatSend.isChecked());
 
         mNotice = (FrameLayout) findViewById(R.id.settings_notice_layout);
         mNotice.setOnClickListener(this);
