@@ -109,6 +109,9 @@ public class SettingsCSActivity extends BaseActivity implements View.OnClickList
                 
                 mSendText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_info_phone, 0, 0, 0);
                 mSendText.setText(R.string.settings_cs_send_call);
+                if(mCustomerCenter.tel == null) {
+                    requestCenterPhone();
+                }
                 break;
             case R.id.email_tab :
                 mViewState = MODE_EMAIL;
