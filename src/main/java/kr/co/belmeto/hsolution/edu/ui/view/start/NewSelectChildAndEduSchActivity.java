@@ -217,6 +217,7 @@ public class NewSelectChildAndEduSchActivity extends Activity implements View.On
                     mPref.setMemberVideoUse(DataMgr.getSelUserInfo().getIsUseVideo());
                     mPref.setMemberOnlinePayUse(DataMgr.getSelUserInfo().getIsUseOnlinePayment());
                     mPref.setEduMenuAuth(DataMgr.getSelUserInfo().getMenuAuth());
+                    mPref.setStudentOnlinePayUse(DataMgr.getSelUserInfo().getIsUseStuOnlinePay());
                     mPref.setMemberAlbumUse(DataMgr.getSelUserInfo().getIsUseAlbum());
                     mPref.setMemberExamUse(DataMgr.getSelUserInfo().getIsUseExam());
                     mPref.setIsUseTkdBoard(DataMgr.getSelUserInfo().getIsUseTkdEdu());
