@@ -348,7 +348,7 @@ public class Utils {
                 File[] mLogFiles = mLogDir.listFiles();
                 for (File logFile : mLogFiles) {
                     if (logFile.isDirectory())
-                        deleteLogFiles();
+                        deleteFilesIn(logFile);
                     else
                         logFile.delete();
                 }
@@ -360,6 +360,18 @@ public class Utils {
         }
 
         return true;
+    }
+
+    private static void deleteFilesIn(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null)
+            return;
+        for (File f : files) {
+            if (f.isDirectory())
+                deleteFilesIn(f);
+            else
+                f.delete();
+        }
     }
 
     public static void clearLog() {
@@ -509,8 +521,10 @@ public class Utils {
 
     public static boolean isConnectNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean is3GConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
-        boolean isWifiConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+        boolean is3GConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        boolean isWifiConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
         if (is3GConnected || isWifiConnected) {
             return true;
         } else {
@@ -599,8 +613,7 @@ public class Utils {
         query.setFilterById(fileDownloadId);
         Cursor cursor = manager.query(query);
 
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
 
