@@ -122,7 +122,8 @@ public class IntroActivity extends Activity {
         NetworkInfo.State mobile = NetworkInfo.State.UNKNOWN;
         try {
             ConnectivityManager manager = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-            wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null)
+                wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
                 return NETWORK_WIFI;
             }
