@@ -308,7 +308,7 @@ public class TuitionPayListFragment extends Fragment implements View.OnClickList
                 mType = LIST_TYPE.DEFAULT_LIST;
                 mOldYear = mSelectedYear; //현재년도
                 tuitionDefaultPayListFragment.setArguments(bundle);
-                getChildFragmentManager().beginTransaction().replace(R.id.pay_list_fragment, tuitionDefaultPayListFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.pay_list_fragment, tuitionDefaultPayListFragment).commitAllowingStateLoss();
             }else{ //새로고침으로인한 데이터 생성
                 if(mSelectedYear != mOldYear){
                     mOldYear = mSelectedYear;
