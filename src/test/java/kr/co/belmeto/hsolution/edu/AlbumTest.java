@@ -25,7 +25,7 @@ import kr.co.belmeto.hsolution.edu.ui.home.HomeActivity;
 import kr.co.belmeto.hsolution.edu.ui.menu.album.*;
 
 
-/** The album (job 9), academy news (job 8) and the local message inbox (job 7). */
+/** The album, academy news and the local message inbox. */
 public class AlbumTest extends AppTestBase {
 
     private HomeActivity home() throws Exception {

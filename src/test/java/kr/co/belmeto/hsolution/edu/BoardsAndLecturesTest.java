@@ -46,7 +46,7 @@ import kr.co.belmeto.hsolution.edu.ui.menu.videolecture.VLectureActivity;
 import kr.co.belmeto.hsolution.edu.ui.menu.videolecture.VLectureDetailActivity;
 import kr.co.belmeto.hsolution.edu.ui.menu.videolecture.VLectureInfo;
 
-/** Jobs 22-25: education boards, teacher videos, leadership boards, video lectures, from the home menu. */
+/** Education boards, teacher videos, leadership boards, video lectures, from the home menu. */
 public class BoardsAndLecturesTest extends AppTestBase {
 
     @Test

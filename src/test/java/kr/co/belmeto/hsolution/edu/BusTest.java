@@ -24,7 +24,7 @@ import kr.co.belmeto.hsolution.edu.common.SharedVariables;
 import kr.co.belmeto.hsolution.edu.ui.dialog.NormalListPopupDialog;
 import kr.co.belmeto.hsolution.edu.ui.menu.bus.*;
 
-/** Job 16: the bus of 하늘태권도장 (김하늘 rides both courses, 김바다 the evening one) and its live map. */
+/** The bus of 하늘태권도장 (김하늘 rides both courses, 김바다 the evening one) and its live map. */
 public class BusTest extends AppTestBase {
 
     private BusScheduleActivity openBus(int group) throws Exception {

@@ -16,7 +16,7 @@ import java.util.*;
 import kr.co.belmeto.hsolution.edu.common.SharedVariables;
 import kr.co.belmeto.hsolution.edu.ui.menu.calendar.*;
 
-/** Job 12: the attendance calendar of 김하늘 at 하늘태권도장, from the home menu. */
+/** The attendance calendar of 김하늘 at 하늘태권도장, from the home menu. */
 public class CalendarTest extends AppTestBase {
     private final YearMonth ym = YearMonth.now();
     private final int today = LocalDate.now().getDayOfMonth();

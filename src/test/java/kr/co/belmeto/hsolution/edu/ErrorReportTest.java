@@ -25,7 +25,7 @@ import kr.co.belmeto.hsolution.edu.data.model.LogInfo;
 import kr.co.belmeto.hsolution.edu.ui.home.HomeActivity;
 import kr.co.belmeto.hsolution.edu.utils.Utils;
 
-/** Job 29: crash handling, error logs kept by the server, the log mail over SMTP. */
+/** Crash handling, error logs kept by the server, the log mail over SMTP. */
 public class ErrorReportTest extends AppTestBase {
 
     @Test

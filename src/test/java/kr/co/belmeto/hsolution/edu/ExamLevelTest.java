@@ -25,7 +25,7 @@ import kr.co.belmeto.hsolution.edu.ui.home.HomeActivity;
 import kr.co.belmeto.hsolution.edu.ui.menu.exam.ExamActivity;
 import kr.co.belmeto.hsolution.edu.ui.menu.level.*;
 
-/** Jobs 18 and 19: 김하늘's exam results and levels. */
+/** 김하늘's exam results and levels. */
 @Config(qualifiers = "ko")
 public class ExamLevelTest extends AppTestBase {
 

@@ -17,7 +17,7 @@ import java.time.YearMonth;
 import kr.co.belmeto.hsolution.edu.common.SharedVariables;
 import kr.co.belmeto.hsolution.edu.ui.menu.fitness.*;
 
-/** Job 17: fitness measurements (김하늘 at 하늘태권도장; 이준호 at 푸른숲영어학원 for the BMI bands). */
+/** Fitness measurements (김하늘 at 하늘태권도장; 이준호 at 푸른숲영어학원 for the BMI bands). */
 @Config(qualifiers = "ko")
 public class FitnessTest extends AppTestBase {
 

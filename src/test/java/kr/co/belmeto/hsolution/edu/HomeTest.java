@@ -25,7 +25,7 @@ import kr.co.belmeto.hsolution.edu.ui.menu.StuInfoActivity;
 import kr.co.belmeto.hsolution.edu.ui.menu.eduinfo.EduInfoActivity;
 import kr.co.belmeto.hsolution.edu.utils.ConfigMgr;
 
-/** Jobs 6, 20, 21: the home screen after sign-in (menu grid, academy slider, header, footer, bell, exit), the student card, the academy info. */
+/** The home screen after sign-in (menu grid, academy slider, header, footer, bell, exit), the student card, the academy info. */
 public class HomeTest extends AppTestBase {
     static final int PARENT = SharedVariables.APP_START_TYPE_PARENT, CHILD = SharedVariables.APP_START_TYPE_CHILD;
 

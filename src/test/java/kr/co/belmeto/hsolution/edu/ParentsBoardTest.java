@@ -35,7 +35,7 @@ import kr.co.belmeto.hsolution.edu.ui.menu.parentInqury.*;
 import kr.co.belmeto.hsolution.edu.ui.menu.parentsnotice.*;
 
 
-/** Parents notices (job 10) and the parents inquiry board (job 11). */
+/** Parents notices and the parents inquiry board. */
 public class ParentsBoardTest extends AppTestBase {
 
     /** The phone's picture store, as the gallery screen reads it. */

@@ -39,7 +39,7 @@ import kr.co.belmeto.hsolution.edu.ui.notice.NoticeListActivity;
 import kr.co.belmeto.hsolution.edu.ui.view.start.NewSelectChildAndEduSchActivity;
 import kr.co.belmeto.hsolution.edu.utils.ConfigMgr;
 
-/** Push messages (job 14) and the arrival/leave popup with its confirmation (job 13). */
+/** Push messages and the arrival/leave popup with its confirmation. */
 public class PushMessageTest extends AppTestBase {
 
     private void push(String... kv) {

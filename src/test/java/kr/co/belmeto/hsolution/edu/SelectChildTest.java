@@ -37,7 +37,7 @@ import kr.co.belmeto.hsolution.edu.ui.menu.eduinfo.EduInfoActivity;
 import kr.co.belmeto.hsolution.edu.ui.view.start.NewSelectChildAndEduSchActivity;
 import kr.co.belmeto.hsolution.edu.utils.ConfigMgr;
 
-/** Job 5: the child and academy selection, its banners, the push token, the profile photo and the logout. */
+/** The child and academy selection, its banners, the push token, the profile photo and the logout. */
 public class SelectChildTest extends AppTestBase {
     private static final int PARENT = SharedVariables.APP_START_TYPE_PARENT;
 

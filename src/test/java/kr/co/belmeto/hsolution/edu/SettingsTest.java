@@ -33,7 +33,7 @@ import kr.co.belmeto.hsolution.edu.ui.notice.*;
 import kr.co.belmeto.hsolution.edu.ui.settings.*;
 import kr.co.belmeto.hsolution.edu.utils.ConfigMgr;
 
-/** Jobs 26, 27, 28: the settings opened from the home menu, the operator's notices (board …032), the full-screen photos. */
+/** The settings opened from the home menu, the operator's notices (board …032), the full-screen photos. */
 public class SettingsTest extends AppTestBase {
 
     static Intent click(Activity a, int id) {

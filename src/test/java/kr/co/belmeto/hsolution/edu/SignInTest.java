@@ -33,7 +33,7 @@ import kr.co.belmeto.hsolution.edu.ui.view.start.NewSelectChildAndEduSchActivity
 import kr.co.belmeto.hsolution.edu.utils.ConfigMgr;
 import kr.co.belmeto.hsolution.edu.utils.Utils;
 
-/** Jobs 1-3: the start with a saved login, the parent and the student sign-in through LoginActivity. */
+/** The start with a saved login, the parent and the student sign-in through LoginActivity. */
 public class SignInTest extends AppTestBase {
     private static final int PARENT = SharedVariables.APP_START_TYPE_PARENT, CHILD = SharedVariables.APP_START_TYPE_CHILD;
 

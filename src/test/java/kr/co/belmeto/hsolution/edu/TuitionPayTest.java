@@ -46,7 +46,7 @@ import kr.co.belmeto.hsolution.edu.ui.menu.tuitionpay.TuitionPayActivity;
 import kr.co.belmeto.hsolution.edu.ui.menu.tuitionpay.TuitionPayWebViewActivity;
 import kr.co.belmeto.hsolution.edu.utils.ConfigMgr;
 
-/** Tuition list and online payment (job 15), from the home menu of a signed-in parent. */
+/** Tuition list and online payment, from the home menu of a signed-in parent. */
 @Config(qualifiers = "h1200dp")
 public class TuitionPayTest extends AppTestBase {
     static final Map<String, String> STATE = Map.of("MO001", "완납", "MO002", "미납", "MO003", "부분납");

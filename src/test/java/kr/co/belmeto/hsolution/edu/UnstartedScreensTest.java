@@ -49,7 +49,7 @@ import kr.co.belmeto.hsolution.edu.ui.mng.member.MngSearchMemberActivity;
 import kr.co.belmeto.hsolution.edu.ui.mng.reg.MngRegStudentImageActivity;
 import kr.co.belmeto.hsolution.edu.ui.termsconditions.TermsConditionsActivity;
 
-/** Issue 15: the screens no code path starts, each opened from an explicit intent and run once, signed in as a parent. */
+/** The screens no code path starts, each opened from an explicit intent and run once, signed in as a parent. */
 public class UnstartedScreensTest extends AppTestBase {
 
     @Test
