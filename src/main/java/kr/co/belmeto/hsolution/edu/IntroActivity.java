@@ -836,7 +836,7 @@ public class IntroActivity extends Activity {
     }
 
     private void requestVersionUpdate(AppUpdateInfo appUpdateInfo) throws IntentSender.SendIntentException {
-        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, REQUEST_INAPP_UPDATE);
+        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQUEST_INAPP_UPDATE);
     }
 
     private void nextVersionUpdateComplete() {
