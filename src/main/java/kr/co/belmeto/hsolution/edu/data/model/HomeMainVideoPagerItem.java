@@ -22,9 +22,9 @@ public class HomeMainVideoPagerItem implements Parcelable {
     }
 
 
-    public HomeMainVideoPagerItem(String number, String data) {
-        this.mData = number;
-        this.mLink = data;
+    public HomeMainVideoPagerItem(String data, String link) {
+        this.mData = data;
+        this.mLink = link;
     }
 
     @Override
