@@ -376,7 +376,7 @@ public class DataMgr {
         DataMgr.mVLData = mVLData;
     }
 
-    public static boolean hasVLData() {
+    public static boolean isVLDataEmpty() {
         if (mVLData == null) {
             return true;
         }

@@ -131,7 +131,7 @@ public class VLectureActivity extends BaseActivity {
             param.putString("eduId", DataMgr.getMemberInfo().getEduschool_id());
             param.putString("userId", DataMgr.getMemberInfo().getStudentSeq());
             param.putString("userType", "USER");
-            if (DataMgr.hasVLData()) {
+            if (DataMgr.isVLDataEmpty()) {
                 param.putString("isFirst", "Y");
             }
             new HttpThread(this, HttpResource.MOBILE_GET_VL_LECTURE_INFO_LIST, param, HttpResource.HttpMethods.POST, new IHttpCallback() {
@@ -147,7 +147,7 @@ public class VLectureActivity extends BaseActivity {
                             json = new JsonUtil(response);
                             if (json.getResult()) {
                                 size = json.getList().length();
-                                if (DataMgr.hasVLData()) {
+                                if (DataMgr.isVLDataEmpty()) {
                                     if (json.hasKey("token") && json.hasKey("url")) {
                                         Map<String, String> map = new HashMap<>();
                                         map.put("token", json.get("token"));

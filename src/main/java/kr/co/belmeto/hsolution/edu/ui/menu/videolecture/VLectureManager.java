@@ -111,7 +111,7 @@ public class VLectureManager {
      * @param lInfo 해당 강의에 대한 필요 정보
      */
     public void requestJoinLecture(VLectureInfo lInfo, Handler mHandler){
-        if(DataMgr.hasVLData() || lInfo == null || TextUtils.isEmpty(lInfo.getLectureId())){
+        if(DataMgr.isVLDataEmpty() || lInfo == null || TextUtils.isEmpty(lInfo.getLectureId())){
             Message msg = Message.obtain();
             msg.what = VLectureManager.CMD_GET_CHECK_USER_TOKEN;
             msg.obj = "에듀패밀리 서버에서 토근을 받아올 수 없습니다.\n관리자에게 문의해주세요.";
