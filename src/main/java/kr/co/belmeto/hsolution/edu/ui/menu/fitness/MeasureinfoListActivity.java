@@ -177,10 +177,10 @@ public class MeasureinfoListActivity extends BaseActivity implements View.OnClic
         titleRow.setLayoutParams(params);
         mListLayout.addView(titleRow);
 
-        // 측정항목 단위 만들기
-        MeasureinfoListRow unitRow = new MeasureinfoListRow(mContext, list, false);
-        unitRow.setLayoutParams(params);
-        mListLayout.addView(unitRow);
+        // 측정항목 이름 만들기
+        MeasureinfoListRow nameRow = new MeasureinfoListRow(mContext, list, false);
+        nameRow.setLayoutParams(params);
+        mListLayout.addView(nameRow);
 
         // 데이터 채우기
         ArrayList<String> listData = new ArrayList<>();
@@ -233,10 +233,10 @@ public class MeasureinfoListActivity extends BaseActivity implements View.OnClic
         titleRow.setLayoutParams(params);
         mListLayout.addView(titleRow);
 
-        // 측정항목 단위 만들기
-        MeasureinfoListRow unitRow = new MeasureinfoListRow(mContext, "", categoryList, false);
-        unitRow.setLayoutParams(params);
-        mListLayout.addView(unitRow);
+        // 측정항목 이름 만들기
+        MeasureinfoListRow nameRow = new MeasureinfoListRow(mContext, "", categoryList, false);
+        nameRow.setLayoutParams(params);
+        mListLayout.addView(nameRow);
 
         // 측정항목 데이터 만들기
         ArrayList<String> listData = new ArrayList<>();
