@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -520,16 +519,7 @@ public class Utils {
     }
 
     public static boolean isConnectNetwork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean is3GConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
-                && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
-        boolean isWifiConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
-                && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-        if (is3GConnected || isWifiConnected) {
-            return true;
-        } else {
-            return false;
-        }
+        return HttpThread.checkOnLine(context);
     }
 
     public static boolean isExistSmartManagerApp(Context mContext) {
