@@ -41,10 +41,12 @@ public class ParentsBoardTest extends AppTestBase {
     /** The phone's picture store, as the gallery screen reads it. */
     public static class Pictures extends ContentProvider {
         static final List<File> files = new ArrayList<>();
+        static boolean denied;
 
         @Override public boolean onCreate() { return true; }
 
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            if (denied) throw new SecurityException("storage permission denied");
             MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "_size"});
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
                 for (int i = 0; i < files.size(); i++) c.addRow(new Object[]{i + 1, files.get(i).getPath(), files.get(i).length()});
@@ -126,6 +128,7 @@ public class ParentsBoardTest extends AppTestBase {
 
     private ParentInquryListActivity inquiries(String... pictures) throws Exception {
         Pictures.files.clear();
+        Pictures.denied = false;
         for (String name : pictures) {
             File f = new File(context.getExternalFilesDir(null), "DCIM/" + name);
             f.getParentFile().mkdirs();
@@ -281,6 +284,10 @@ public class ParentsBoardTest extends AppTestBase {
         assertEquals(5, laid(w, R.id.attach_list).getAdapter().getItemCount());
         tap(w.findViewById(R.id.attach_picture));
         assertEquals(context.getString(R.string.attch_max_image_over, 5), ShadowToast.getTextOfLatestToast());
+        Pictures.denied = true;
+        start(CustomGalleryView.class, new Intent(context, CustomGalleryView.class));
+        await(() -> context.getString(R.string.composer_gallery_load_error).equals(ShadowToast.getTextOfLatestToast()));
+        Pictures.denied = false;
 
         int articles = server.table("articles").size();
         synchronized (server) {
