@@ -35,6 +35,7 @@ import kr.co.belmeto.hsolution.edu.common.SharedVariables;
 import kr.co.belmeto.hsolution.edu.data.model.AttendanceStateItem;
 import kr.co.belmeto.hsolution.edu.data.model.NoticeItem;
 import kr.co.belmeto.hsolution.edu.gcm.AttendancePopupActivity;
+import kr.co.belmeto.hsolution.edu.ui.dialog.AnnexCommonWebviewDialog;
 import kr.co.belmeto.hsolution.edu.ui.dialog.UpgradeAlertActivity;
 import kr.co.belmeto.hsolution.edu.ui.home.TutorialActivity;
 import kr.co.belmeto.hsolution.edu.ui.member.join.JoinSearchPostAddressActivity;
@@ -107,6 +108,9 @@ public class UnstartedScreensTest extends AppTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "annex://success?zip=06253&addr1=%EC%84%9C%EC%9A%B8&addr2=101");
         assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
         assertEquals("06253", shadowOf(address).getResultIntent().getStringExtra("zip"));
+        AnnexCommonWebviewDialog webDialog = new AnnexCommonWebviewDialog(newsDetail, "", "<p>휴관 안내</p>");
+        webDialog.show();
+        assertTrue(shadowOf((WebView) webDialog.findViewById(R.id.common_dlg_webview)).getLastLoadDataWithBaseURL().data.contains("<p>휴관 안내</p>"));
 
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.Media.DISPLAY_NAME, "pick.jpg");

@@ -60,6 +60,7 @@ public class AnnexCommonWebviewDialog extends AnnexBaseDialog {
         getWindow().setAttributes(lpWindow);
 
         setContentView(R.layout.dialog_common_webview_layout);
+        mContentsView = (WebView) findViewById(R.id.common_dlg_webview);
 
         // Reset the WebView and disable user interaction
         mContentsView.clearDisappearingChildren();
