@@ -76,6 +76,7 @@ public class HomeMainViewFragment extends AbstractFragment implements View.OnCli
 
     private FooterView mFooterView = null;
     private ActivityResultLauncher<Intent> getResult;
+    private int mResultPosition;
     public HomeMainViewFragment() {
         LogMgr.d(TAG, "new instance");
     }
@@ -103,6 +104,28 @@ public class HomeMainViewFragment extends AbstractFragment implements View.OnCli
         }
 
         mHomeMainItems = new HomeMainViewItems(mContext);
+
+        getResult = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
+                result -> {
+                int resultCode       = result.getResultCode();
+                int retCode          = mHomeMainItems.mItems.get(mResultPosition).retCode;
+                Intent intent        = result.getData();
+                Log.e(TAG, "HomeMainViewFragment > onActivityResult resultCode = " + resultCode);
+
+                try {
+                if ( retCode == HomeMainViewItems.RESULT_CODE_TAKE_PIC  && intent.getExtras() != null ) {
+                    Bundle koBundle = intent.getExtras();
+                    Log.e(TAG, "img cnt = " + koBundle.getString("imgCnt"));
+                    for ( int i = 0 ; i < Integer.parseInt(koBundle.getString("imgCnt")) ; i++) {
+                        Log.e(TAG, "img" + i + "" + koBundle.getString("img" + i));
+                    }
+                }
+                } catch (Exception e){
+                    e.printStackTrace();
+                    Log.e(TAG, e.getMessage());
+                }
+            });
 
         if (mPref.getUserLoginState() == 0) {
             initUserData();
@@ -168,27 +191,8 @@ public class HomeMainViewFragment extends AbstractFragment implements View.OnCli
                     mContext.sendBroadcast(mHomeMainItems.mItems.get(position).intent);
                 } else if (mHomeMainItems.mItems.get(position).type.equals("activityresult")) {
 
-                    getResult = registerForActivityResult(
-                            new ActivityResultContracts.StartActivityForResult(),
-                            result -> {
-                            int resultCode       = result.getResultCode();
-                            int retCode          = mHomeMainItems.mItems.get(position).retCode;
-                            Intent intent        = result.getData();
-                            Log.e(TAG, "HomeMainViewFragment > onActivityResult resultCode = " + resultCode);
-
-                            try {
-                            if ( retCode == HomeMainViewItems.RESULT_CODE_TAKE_PIC  && intent.getExtras() != null ) {
-                                Bundle koBundle = intent.getExtras();
-                                Log.e(TAG, "img cnt = " + koBundle.getString("imgCnt"));
-                                for ( int i = 0 ; i < Integer.parseInt(koBundle.getString("imgCnt")) ; i++) {
-                                    Log.e(TAG, "img" + i + "" + koBundle.getString("img" + i));
-                                }
-                            }
-                            } catch (Exception e){
-                                e.printStackTrace();
-                                Log.e(TAG, e.getMessage());
-                            }
-                        });
+                    mResultPosition = position;
+                    getResult.launch(mHomeMainItems.mItems.get(position).intent);
 
                 }  else if (mHomeMainItems.mItems.get(position).type.equals("event")) {
                 }
