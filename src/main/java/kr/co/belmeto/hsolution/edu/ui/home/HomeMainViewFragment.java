@@ -383,8 +383,8 @@ public class HomeMainViewFragment extends AbstractFragment implements View.OnCli
 
                 case UPDATE_PARENTS_INQURY_ISNEW :
                     if (ConfigMgr.getIsUseParentInqueryBoard().equals("Y") ) {
-                        LogMgr.d(TAG, "테스트 : " + ConfigMgr.getPrefKeyParentsInquiryCheck() + " :::: " + getString(R.string.home_menu_item_parent_inquiry_board));
-                        mHomeItemViewAdapter.setItem(ConfigMgr.getPrefKeyParentsInquiryCheck(), getString(R.string.home_menu_item_parent_inquiry_board));
+                        LogMgr.d(TAG, "테스트 : " + ConfigMgr.getPrefKeyParentsInquiryCheck() + " :::: " + mContext.getString(R.string.home_menu_item_parent_inquiry_board));
+                        mHomeItemViewAdapter.setItem(ConfigMgr.getPrefKeyParentsInquiryCheck(), mContext.getString(R.string.home_menu_item_parent_inquiry_board));
                         mHomeItemViewAdapter.notifyDataSetChanged();
                     }
                     break;

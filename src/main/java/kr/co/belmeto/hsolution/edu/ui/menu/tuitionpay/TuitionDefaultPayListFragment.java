@@ -77,7 +77,7 @@ public class TuitionDefaultPayListFragment extends Fragment implements
                             onPayListFragment.onFragmentChangedListener(TuitionPayActivity.FRAGMENT_TYPE.PAY_DETAIL_LIST, bundle);
                             break;
                         default:
-                            Toast.makeText(mContext, getString(R.string.common_server_fail),
+                            Toast.makeText(mContext, mContext.getString(R.string.common_server_fail),
                                     Toast.LENGTH_SHORT).show();
                             break;
                     }
