@@ -119,6 +119,14 @@ public class SignInTest extends AppTestBase {
         agreeTerms(login);
         assertEquals(context.getString(R.string.login_fail), popupText());
         assertFalse(login.isFinishing());
+
+        // the staff tab has no sign-in of its own: it ends as a failure, not as a spinner
+        tap(login.findViewById(R.id.login_btn_3));
+        type(login, R.id.edtEduId, "EDU0001");
+        type(login, R.id.edtMemberId, "teacher");
+        type(login, R.id.edtMemberPwd, "secret");
+        agreeTerms(login);
+        assertEquals(context.getString(R.string.login_fail_msg_default), popupText());
     }
 
     @Test

@@ -721,6 +721,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 
                 }
             }).start();
+        } else {
+            // 교육회원 로그인은 처리하지 않으므로 실패로 알린다
+            sendHalderMessageSimple(STATE_LOGIN_FAIL);
         }
     }
 
