@@ -106,6 +106,9 @@ public class ParentsBoardTest extends AppTestBase {
         inDialog(android.R.id.button1);
         stepUntil(cl, told(cl), () -> comments(d).size() == 1);
         assertEquals("N", server.table("comments").get(server.table("comments").size() - 1).get("useAt"));
+
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(l); // back from the notice
+        assertEquals(View.GONE, l.findViewById(R.id.loading_layout).getVisibility());
     }
 
     private static RecyclerView laid(Activity a, int id) {

@@ -9,10 +9,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -74,6 +77,8 @@ public class UnstartedScreensTest extends AppTestBase {
         }
         NewsNoticeDetailActivity newsDetail = start(shadowOf(newsList).getNextStartedActivity());
         assertEquals("다음 주 휴관 안내", text(newsDetail, R.id.txt_content_title));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(newsList); // back from the notice
+        assertEquals(View.GONE, newsList.findViewById(R.id.loading_layout).getVisibility());
 
         NoticeItem notice = new NoticeItem();
         notice.nttId = "151";

@@ -67,9 +67,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 		if( needUpdateType.equals("NEW") ) {
 			needUpdateType = "NONE";
 			newsListHelper.requestNewPage();
+			mLoadingLayout.setVisibility(View.VISIBLE);
 		}
-
-		mLoadingLayout.setVisibility(View.VISIBLE);
 	}
 	
 	/**

@@ -59,8 +59,8 @@ public class ParentsNoticeListActivity extends BaseActivity implements View.OnCl
         if (needUpdateType.equals("NEW")) {
             needUpdateType = "NONE";
             parentsNoticeListHelper.requestNewPage();
+            mLoadingLayout.setVisibility(View.VISIBLE);
         }
-        mLoadingLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
