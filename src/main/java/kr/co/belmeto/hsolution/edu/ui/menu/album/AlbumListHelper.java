@@ -150,6 +150,9 @@ public class AlbumListHelper implements HttpUnitThread.ThreadReceive {
                 localLastNo = "" + localNo;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         if (!TextUtils.isEmpty(mSearchKeyword)) {
             cursor = HSolutionEduApplication.getDBAdapter().getNewsTitleOfAttendanceFromSearchKeyword(startLastNo, mSearchKeyword);
@@ -173,6 +176,9 @@ public class AlbumListHelper implements HttpUnitThread.ThreadReceive {
                     );
                     mReceivedList.add(0, item);
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
 

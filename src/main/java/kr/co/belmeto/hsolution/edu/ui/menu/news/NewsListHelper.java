@@ -155,6 +155,7 @@ public class NewsListHelper implements HttpUnitThread.ThreadReceive {
 				localLastNo		= (cr.getInt(cr.getColumnIndex("no")))+"";
 			}
 		}	
+		cr.close();
 
 		Collections.sort(mReceivedList, Comparator);
 		Collections.reverse(mReceivedList);
