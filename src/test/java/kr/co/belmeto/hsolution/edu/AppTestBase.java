@@ -100,10 +100,15 @@ public abstract class AppTestBase {
 
     /** Taps a child's academy in the selection screen (group = child, child = academy); returns HomeActivity. */
     protected HomeActivity openHome(NewSelectChildAndEduSchActivity select, int group, int child) throws Exception {
+        return Robolectric.buildActivity(HomeActivity.class, pickAcademy(select, group, child)).setup().get();
+    }
+
+    /** Taps a child's academy in the selection screen as openHome does; returns the intent that opens home. */
+    protected static Intent pickAcademy(NewSelectChildAndEduSchActivity select, int group, int child) throws Exception {
         ExpandableListView list = select.findViewById(R.id.list_targetList);
         list.expandGroup(group);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-        return Robolectric.buildActivity(HomeActivity.class, nextStarted(select)).setup().get();
+        return nextStarted(select);
     }
 
     /** Taps the home menu tile with the given title; returns the intent it starts. */

@@ -23,7 +23,6 @@ import kr.co.belmeto.hsolution.edu.ui.PopStarViewPager;
 import kr.co.belmeto.hsolution.edu.ui.home.*;
 import kr.co.belmeto.hsolution.edu.ui.menu.StuInfoActivity;
 import kr.co.belmeto.hsolution.edu.ui.menu.eduinfo.EduInfoActivity;
-import kr.co.belmeto.hsolution.edu.ui.view.start.NewSelectChildAndEduSchActivity;
 import kr.co.belmeto.hsolution.edu.utils.ConfigMgr;
 
 /** The home screen after sign-in (menu grid, academy slider, header, footer, bell, exit), the student card, the academy info. */
@@ -91,11 +90,7 @@ public class HomeTest extends AppTestBase {
     /** Home closed before the server answers: the late answers reach no screen and do no harm. */
     @Test
     public void homeClosedBeforeTheServerAnswers() throws Exception {
-        NewSelectChildAndEduSchActivity select = startSignedIn(PARENT, "김부모", "01012345678");
-        ExpandableListView list = select.findViewById(R.id.list_targetList);
-        list.expandGroup(0);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        Intent open = nextStarted(select);
+        Intent open = pickAcademy(startSignedIn(PARENT, "김부모", "01012345678"), 0, 0);
         synchronized (server) {
             Robolectric.buildActivity(HomeActivity.class, open).setup().pause().stop().destroy();
         }
